@@ -1,0 +1,28 @@
+package oracle.eclipse.tools.database.connectivity.operations.internal;
+
+import oracle.eclipse.tools.database.connectivity.operations.IColumnDescriptor;
+
+import org.eclipse.sapphire.modeling.annotations.EnablerImpl;
+
+/**
+ * Enabled only when the column type equals "INTERVAL YEAR", ignoring case. A null type disables
+ * it.
+ */
+public class IntervalYearEnabler extends EnablerImpl
+{
+	@Override
+	public boolean isEnabled()
+	{
+		final IColumnDescriptor colDescriptor = (IColumnDescriptor) getModelElement();
+        final String colType = (String)colDescriptor.getType().getContent();
+        
+        if (colType != null && colType.equalsIgnoreCase("INTERVAL YEAR"))
+        {
+        	return true;
+        }
+        else
+        {
+        	return false;
+        }
+	}
+}

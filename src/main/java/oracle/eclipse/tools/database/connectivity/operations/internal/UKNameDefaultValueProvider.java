@@ -1,0 +1,29 @@
+package oracle.eclipse.tools.database.connectivity.operations.internal;
+
+import oracle.eclipse.tools.database.connectivity.operations.ICreateNewTableOperation;
+import oracle.eclipse.tools.database.connectivity.operations.IUniqueConstraint;
+
+import org.eclipse.sapphire.modeling.ModelElementList;
+import org.eclipse.sapphire.modeling.annotations.DefaultValueProviderImpl;
+
+/**
+ * Calculates default value.
+ * 
+ */
+public class UKNameDefaultValueProvider extends DefaultValueProviderImpl {
+	/**
+	 * The name is the table name in upper case plus the 1-based position of this constraint, e.g.
+	 * the second constraint on table "emp" gives "UK_EMP_2".
+	 */
+	@Override
+	public String getDefaultValue() {
+		ICreateNewTableOperation op = (ICreateNewTableOperation) getModelElement()
+				.findNearestParticle(ICreateNewTableOperation.class);
+		String tableName = op.getName().getContent().toUpperCase();
+		String defaultPrefix = "UK_" + tableName + "_";
+		ModelElementList<IUniqueConstraint> uks = op.getUniqueConstraints();
+		// If the element is not in the list, indexOf gives -1 and the suffix becomes 0.
+		int postfix = uks.indexOf(getModelElement()) + 1;
+		return new StringBuilder(defaultPrefix).append(postfix).toString();
+	}
+}

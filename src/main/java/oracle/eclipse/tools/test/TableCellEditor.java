@@ -1,0 +1,7 @@
+package oracle.eclipse.tools.test;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TableCellEditor {
+}
