@@ -240,7 +240,7 @@ public class PermissionController
 			}
 			permOn = (String)ti.getData();
 			
-			Object o = getSchemaListHandler().childrenCache.get(ti.getText()); 
+			Object o = getSchemaListHandler().childrenCache.get(permOn); 
 			// Unchecked cast: cache values are taken to be Permission lists.
 			permissionEditor.addAllPermissions((List<Permission>)o);
 		}
