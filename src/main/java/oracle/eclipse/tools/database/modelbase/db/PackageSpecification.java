@@ -1,0 +1,11 @@
+package oracle.eclipse.tools.database.modelbase.db;
+
+import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.emf.common.util.EList;
+
+/**
+ * The specification of a package; its declarations are package members.
+ */
+public interface PackageSpecification extends SQLObject {
+	EList getDeclarations();
+}
