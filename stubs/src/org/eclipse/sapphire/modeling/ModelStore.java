@@ -1,0 +1,10 @@
+// Stand-in for Sapphire 0.x modeling (org.eclipse.sapphire.modeling), which no registry serves:
+// only what the create-new-table operation model calls, written from those callers.
+package org.eclipse.sapphire.modeling;
+
+/**
+ * Where a model's data lives (see ModelStoreForXml).
+ */
+public abstract class ModelStore
+{
+}

@@ -1,0 +1,9 @@
+// Stand-in for Sapphire 0.x XML binding (org.eclipse.sapphire.modeling.xml), which no registry serves:
+// only what the create-new-table operation model calls, written from those callers.
+package org.eclipse.sapphire.modeling.xml;
+
+import org.eclipse.sapphire.modeling.IModel;
+
+public interface IModelForXml extends IModel, IModelElementForXml
+{
+}
