@@ -90,7 +90,7 @@ public class NewTableRun {
 		System.out.println("DDL:"); //$NON-NLS-1$
 		System.out.print(op.exportDdl());
 		IStatus status = op.execute(null);
-		System.out.println("Execute: " + status.getMessage() + (status.isOK() ? " (OK)" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		System.out.println("Execute: " + (status.isOK() ? "OK" : status.getMessage())); //$NON-NLS-1$
 
 		((ICatalogObject) op.resolveSchemaObject("HR")).refresh(); //$NON-NLS-1$
 		BaseTable table = (BaseTable) op.resolveTableObject("HR", "PROJECTS"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -111,7 +111,7 @@ public class NewTableRun {
 		}
 
 		status = op.execute(null);
-		System.out.println("Execute again: " + (status.isOK() ? "OK" : "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		System.out.println("Execute again: " + (status.isOK() ? "OK" : "refused")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		printProblems(status);
 	}
 
