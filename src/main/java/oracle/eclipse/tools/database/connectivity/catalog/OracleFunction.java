@@ -252,7 +252,7 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 		                OracleParameter parameter = new OracleParameter();
 		                parameter.setName(name);
 		                
-		                parameter.setMode(ParameterMode.get( columntype ));
+		                parameter.setMode(columntype == DatabaseMetaData.procedureColumnInOut ? ParameterMode.INOUT_LITERAL : columntype == DatabaseMetaData.procedureColumnOut ? ParameterMode.OUT_LITERAL : ParameterMode.IN_LITERAL);
 		                parameter.setDescription( resultSet.getString(13));
 		                parameter.setDataType(type);
 		                // This is JDBC procedureColumnReturn: the value becomes the return scalar

@@ -211,7 +211,7 @@ public class OracleMaterializedView extends MaterializedViewImpl implements ICat
 						dataType.eSet(feature, r.getInt(7));
 					} else if (predefdefn.isPrecisionSupported()) {
 						EStructuralFeature feature = dataType.eClass().getEStructuralFeature("precision");
-						dataType.eSet(feature, r.getInt(10));
+						dataType.eSet(feature, r.getInt(7));
 					}
 					if (predefdefn.isScaleSupported()) {
 						EStructuralFeature feature = dataType.eClass().getEStructuralFeature("scale");

@@ -19,6 +19,7 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.jdbc.JDBCTable;
 import org.eclipse.datatools.connectivity.sqm.loader.JDBCTableColumnLoader;
 import org.eclipse.datatools.connectivity.sqm.loader.JDBCTableConstraintLoader;
 import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
+import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.tables.ActionTimeType;
 import org.eclipse.datatools.modelbase.sql.tables.ActionGranularityType;
 import org.eclipse.datatools.modelbase.sql.tables.BaseTable;
@@ -86,6 +87,15 @@ public class OracleTable extends JDBCTable implements OracleObject, OracleObject
 
 	public boolean isSystemObject() {
 		return false;
+	}
+
+	public Connection getConnection() {
+		return ((OracleDatabase) getCatalogDatabase()).getConnection();
+	}
+
+	/** The schema's database: Oracle schemas are not in a catalog. */
+	public Database getCatalogDatabase() {
+		return getSchema().getDatabase();
 	}
 
 	public synchronized void refresh() {
