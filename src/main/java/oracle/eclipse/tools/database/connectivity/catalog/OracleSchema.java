@@ -346,7 +346,10 @@ public class OracleSchema extends OraSchemaImpl implements ICatalogObject
         publicSynonymsLoaded = false;
         otherUsersLoaded = false;
         directoriesLoaded = false;
-        ((OracleDatabase) getDatabase()).refresh();
+        Database database = getDatabase();
+        ((OracleDatabase) database).refresh();
+        // The database's refresh drops its schemas, this one too; it keeps its database to load again.
+        setDatabase(database);
         RefreshManager.getInstance().referesh(this);
     }
     
