@@ -179,7 +179,7 @@ public class CreateNewTableOperationTest {
 		uk2.getConstraintColumns().addNewElement().setColumnName("B");
 		assertTrue(problem(uk2.getConstraintColumns().validate()).contains("same columns as unique constraint UK_J10_KEYS_1"));
 		uk2.setName("TABLE");
-		assertEquals(null, problem(uk2.getConstraintColumns().validate()));
+		assertNull(problem(uk2.getConstraintColumns().validate()));
 
 		IIndex index = op.getIndices().addNewElement();
 		assertTrue(problem(index.getIndexColumns().validate()).contains("at least one column"));
