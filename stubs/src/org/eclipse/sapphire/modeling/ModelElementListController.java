@@ -30,11 +30,6 @@ public abstract class ModelElementListController<T extends IModelElement>
         return this.modelElement;
     }
 
-    public ListProperty getProperty()
-    {
-        return this.property;
-    }
-
     public ModelElementList<T> getList()
     {
         return this.list;

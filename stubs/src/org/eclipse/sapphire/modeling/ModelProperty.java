@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import org.eclipse.sapphire.modeling.annotations.Label;
-import org.eclipse.sapphire.modeling.annotations.ReadOnly;
 import org.eclipse.sapphire.modeling.annotations.Type;
 
 /**
@@ -36,11 +35,6 @@ public abstract class ModelProperty
     public String getName()
     {
         return this.name;
-    }
-
-    public ModelProperty getBaseProperty()
-    {
-        return this.baseProperty;
     }
 
     /**
@@ -77,11 +71,6 @@ public abstract class ModelProperty
     {
         final Type t = getAnnotation( Type.class );
         return t == null ? String.class : t.base();
-    }
-
-    public boolean isReadOnly()
-    {
-        return hasAnnotation( ReadOnly.class );
     }
 
     /**

@@ -17,9 +17,4 @@ public class ModelPropertyChangeEvent
     {
         return this.element;
     }
-
-    public ModelProperty getProperty()
-    {
-        return this.property;
-    }
 }

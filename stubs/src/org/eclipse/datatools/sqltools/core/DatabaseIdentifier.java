@@ -8,21 +8,14 @@ package org.eclipse.datatools.sqltools.core;
 public class DatabaseIdentifier
 {
     private final String profileName;
-    private final String dbName;
 
     public DatabaseIdentifier( final String profileName, final String dbName )
     {
         this.profileName = profileName;
-        this.dbName = dbName;
     }
 
     public String getProfileName()
     {
         return this.profileName;
-    }
-
-    public String getDBname()
-    {
-        return this.dbName;
     }
 }

@@ -24,10 +24,5 @@ public abstract class DefaultValueProviderImpl
         return this.element;
     }
 
-    public ValueProperty getProperty()
-    {
-        return this.property;
-    }
-
     public abstract String getDefaultValue();
 }

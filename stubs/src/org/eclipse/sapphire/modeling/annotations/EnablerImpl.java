@@ -24,10 +24,5 @@ public abstract class EnablerImpl
         return this.element;
     }
 
-    public ModelProperty getProperty()
-    {
-        return this.property;
-    }
-
     public abstract boolean isEnabled();
 }

@@ -27,11 +27,6 @@ public abstract class PossibleValuesProviderImpl
         return this.element;
     }
 
-    public ValueProperty getProperty()
-    {
-        return this.property;
-    }
-
     protected abstract void fillPossibleValues( SortedSet<String> values );
 
     public final SortedSet<String> getPossibleValues()

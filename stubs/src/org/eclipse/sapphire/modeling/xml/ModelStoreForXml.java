@@ -2,18 +2,11 @@
 // only what the create-new-table operation model calls, written from those callers.
 package org.eclipse.sapphire.modeling.xml;
 
-import java.io.StringWriter;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.ModelStore;
@@ -55,11 +48,6 @@ public class ModelStoreForXml extends ModelStore
         this.root = root;
     }
 
-    public IModelForXml getRootModelElement()
-    {
-        return this.root;
-    }
-
     public void registerModelElement( final Node node, final IModelElement element )
     {
         this.elements.put( node, element );
@@ -68,25 +56,5 @@ public class ModelStoreForXml extends ModelStore
     public IModelElement getModelElement( final Node node )
     {
         return this.elements.get( node );
-    }
-
-    /**
-     * The document as indented XML text.
-     */
-    @Override
-    public String toString()
-    {
-        try
-        {
-            final Transformer t = TransformerFactory.newInstance().newTransformer();
-            t.setOutputProperty( OutputKeys.INDENT, "yes" ); //$NON-NLS-1$
-            final StringWriter out = new StringWriter();
-            t.transform( new DOMSource( this.document ), new StreamResult( out ) );
-            return out.toString();
-        }
-        catch( TransformerException e )
-        {
-            return e.toString();
-        }
     }
 }

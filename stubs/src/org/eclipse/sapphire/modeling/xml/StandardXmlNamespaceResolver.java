@@ -9,15 +9,7 @@ import org.eclipse.sapphire.modeling.ModelElementType;
  */
 public class StandardXmlNamespaceResolver
 {
-    private final ModelElementType type;
-
     public StandardXmlNamespaceResolver( final ModelElementType type )
     {
-        this.type = type;
-    }
-
-    public ModelElementType getModelElementType()
-    {
-        return this.type;
     }
 }

@@ -3,7 +3,6 @@
 // hold the bindings themselves; these record them on the interfaces.
 package org.eclipse.sapphire.modeling.xml.annotations;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
