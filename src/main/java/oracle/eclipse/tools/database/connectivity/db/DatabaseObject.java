@@ -1,6 +1,7 @@
 package oracle.eclipse.tools.database.connectivity.db;
 
 import java.sql.Connection;
+import java.util.Objects;
 
 import oracle.eclipse.tools.database.connectivity.OraclePlugin;
 import oracle.eclipse.tools.database.connectivity.actions.OracleObject;
@@ -17,12 +18,12 @@ public class DatabaseObject {
 	}
 
 	/**
-	 * Splits a dot-separated identifier. For example "X.package.HR.EMP_PKG" gives type PACKAGE,
+	 * Splits a dot-separated identifier. For example "$Oracle.package.HR.EMP_PKG" gives type PACKAGE,
 	 * owner HR and name EMP_PKG. A builtin takes its name from the third token.
 	 */
 	public DatabaseObject(String debugClassName){
 		String[] tokens = debugClassName.split("\\.");
-		if(tokens.length < 2 || !tokens[0].equals("$Oracle")){
+		if(tokens.length >= 2 && tokens[0].equals("$Oracle")){
 			type = tokens[1].toUpperCase();
 		}
 		if(isBuiltin()){
@@ -102,8 +103,8 @@ public class DatabaseObject {
 			return false;
 		}
 		DatabaseObject adb = (DatabaseObject)another;
-		if(adb.getType().equals(getType()) && adb.getOwner().equals(getOwner())
-				&& adb.getId().equals(getId())){
+		if(Objects.equals(adb.getType(), getType()) && Objects.equals(adb.getOwner(), getOwner())
+				&& Objects.equals(adb.getId(), getId())){
 			return true;
 		}
 

@@ -1,0 +1,35 @@
+package oracle.eclipse.tools.database.connectivity.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import oracle.eclipse.tools.example.Host;
+
+/** J14: debug class names of PL/SQL units parsed into database objects. */
+public class DatabaseObjectTest {
+
+	@Test
+	void debugClassNamesGiveTypeOwnerAndName() {
+		Host.start();
+		DatabaseObject body = new DatabaseObject("$Oracle.PackageBody.HR.EMP_PKG");
+		assertEquals("PACKAGEBODY", body.getType());
+		assertEquals("HR", body.getOwner());
+		assertEquals("EMP_PKG", body.getName());
+		DatabaseObject builtin = new DatabaseObject("$Oracle.Builtin.STANDARD");
+		assertTrue(builtin.isBuiltin());
+		assertEquals("STANDARD", builtin.getName());
+		assertNull(builtin.getOwner());
+
+		DatabaseObject same = new DatabaseObject("$Oracle.PackageBody.HR.EMP_PKG");
+		assertEquals(body, same);
+		assertEquals(body.hashCode(), same.hashCode());
+		assertEquals(builtin, new DatabaseObject("$Oracle.Builtin.STANDARD"));
+		assertNotEquals(body, new DatabaseObject("$Oracle.Package.HR.EMP_PKG"));
+		same.setId("42");
+		assertNotEquals(body, same);
+	}
+}
