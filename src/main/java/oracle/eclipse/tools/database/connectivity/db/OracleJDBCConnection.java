@@ -112,7 +112,7 @@ public class OracleJDBCConnection extends JDBCConnection {
 					super.close();
 					//remove connection
 					String connectionKey = getConnectionKey();
-					connections.remove(connectionKey);
+					connections.remove(connectionKey, connection);
 				}catch(Exception e){
 					LoggingService.logException(OraclePlugin.getInstance(), e);
 				}
@@ -135,6 +135,7 @@ public class OracleJDBCConnection extends JDBCConnection {
 				connection = (Connection)connections.get(connectionKey);
 				if(connection.isClosed()){
 					connection = (Connection)createConn(cl);
+					connections.put(connectionKey, connection);
 				}
 
 				Object o = sConnectionReferenceCount.get(connection);

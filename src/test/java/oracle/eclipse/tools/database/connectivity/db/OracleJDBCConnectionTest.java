@@ -119,6 +119,19 @@ public class OracleJDBCConnectionTest {
 	}
 
 	@Test
+	void aConnectionClosedUnderneathIsReplacedAndSharedAgain() throws Exception {
+		IConnectionProfile dropped = profile(url, "SCOTT", "tiger", null);
+		raw(dropped).close();
+		IConnectionProfile first = profile(url, "SCOTT", "tiger", null);
+		IConnectionProfile second = profile(url, "SCOTT", "tiger", null);
+		Connection replaced = raw(first);
+		assertSame(replaced, raw(second));
+		dropped.disconnect();
+		assertSame(replaced, raw(profile(url, "SCOTT", "tiger", null)));
+		assertFalse(replaced.isClosed());
+	}
+
+	@Test
 	void connectionPropertiesAreParsedCaseInsensitively() {
 		Properties props = new Properties();
 		String key = "org.eclipse.datatools.connectivity.db.connectionProperties";
