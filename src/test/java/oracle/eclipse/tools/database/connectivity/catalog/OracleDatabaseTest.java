@@ -50,6 +50,7 @@ public class OracleDatabaseTest {
 			info.addFilter(db.getName() + "::" + SHARED, new ConnectionFilterImpl("IN ('HR', 'SYS')"));
 			assertEquals("[HR, SYS]", sorted(db.getSchemas()));
 			assertEquals("[HR, SCOTT, SYS, SYSTEM]", names(((OracleDatabase) db).getAllSchemas()));
+			assertEquals("[HR, SYS]", sorted(db.getSchemas()));
 			info.removeFilter(db.getName() + "::" + SHARED);
 			assertEquals("[SCOTT, SYS, SYSTEM]", sorted(db.getSchemas()));
 			info.removeFilter(SHARED);
