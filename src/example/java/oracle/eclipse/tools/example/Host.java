@@ -63,6 +63,12 @@ public final class Host {
 			props.put("osgi.parentClassloader", "app"); //$NON-NLS-1$ //$NON-NLS-2$
 			props.put("org.osgi.framework.bootdelegation", "*"); //$NON-NLS-1$ //$NON-NLS-2$
 			EclipseStarter.setInitialProperties(props);
+			// Eclipse's log goes to the console too, unless -Declipse.consoleLog=false (read from the
+			// system properties only).
+			if (System.getProperty("eclipse.consoleLog") == null) { //$NON-NLS-1$
+				System.setProperty("eclipse.consoleLog", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			Runtime.getRuntime().addShutdownHook(new Thread(Host::shutdown));
 			context = EclipseStarter.startup(new String[0], null);
 
 			List<Bundle> installed = new ArrayList<Bundle>();
@@ -100,14 +106,20 @@ public final class Host {
 		}
 		try {
 			EclipseStarter.shutdown();
-			try (Stream<Path> files = Files.walk(area)) {
-				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
+			deleteArea();
 		} catch (Exception e) {
 			throw new IllegalStateException("The host did not stop", e); //$NON-NLS-1$
 		} finally {
 			context = null;
 			BUNDLES.clear();
+		}
+	}
+
+	private static void deleteArea() {
+		try (Stream<Path> files = Files.walk(area)) {
+			files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		} catch (IOException e) {
+			// already gone
 		}
 	}
 

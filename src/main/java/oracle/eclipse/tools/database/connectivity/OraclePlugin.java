@@ -146,14 +146,15 @@ public final class OraclePlugin extends Plugin {
 				.getOwner()
 				+ "." + dbo.getName() + ":" + t.getMessage(), t)); //$NON-NLS-1$ //$NON-NLS-2$
 		try {
-			CommitOptionDialog dlg = new CommitOptionDialog(source.getShell());
+			CommitOptionDialog dlg = new CommitOptionDialog(source == null ? null : source.getShell());
 			dlg.updateStatus(new Status(Status.ERROR, this.getClass()
 					.toString(), -1, DBToolsMessages.errorMsg, t));
 			dlg.open();
 
 			Connection con = dbo.getConnection();
 			// The rollback happens after the modal dialog closes, whichever button was pressed.
-			con.rollback();
+			if (con != null)
+				con.rollback();
 			if (dlg.getReturnCode() == 0)
 				return true;
 		} catch (SQLException se1) {

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import oracle.eclipse.tools.example.Host;
 
-/** J14: debug class names of PL/SQL units parsed into database objects. */
+/** J14: debug class names of PL/SQL units parsed into database objects (the error dialog needs Xvfb). */
 public class DatabaseObjectTest {
 
 	@Test
@@ -31,5 +33,24 @@ public class DatabaseObjectTest {
 		assertNotEquals(body, new DatabaseObject("$Oracle.Package.HR.EMP_PKG"));
 		same.setId("42");
 		assertNotEquals(body, same);
+	}
+
+	@Test
+	void aShortNameIsReportedInTheDialogAndStillParsed() {
+		Host.start();
+		Display display = Display.getDefault();
+		try {
+			display.timerExec(200, () -> {
+				for (Shell shell : display.getShells()) {
+					shell.close();
+				}
+			});
+			DatabaseObject procedure = new DatabaseObject("$Oracle.Procedure.P");
+			assertEquals("PROCEDURE", procedure.getType());
+			assertEquals("P", procedure.getOwner());
+			assertEquals("P", procedure.getName());
+		} finally {
+			display.dispose();
+		}
 	}
 }
