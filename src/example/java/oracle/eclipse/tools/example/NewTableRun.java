@@ -16,6 +16,7 @@ import org.eclipse.datatools.connectivity.IConnectionProfile;
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
 import org.eclipse.datatools.modelbase.sql.constraints.Index;
+import org.eclipse.datatools.modelbase.sql.constraints.PrimaryKey;
 import org.eclipse.datatools.modelbase.sql.constraints.TableConstraint;
 import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
@@ -155,6 +156,7 @@ public class NewTableRun {
 
 	private static String kind(TableConstraint constraint) {
 		return constraint instanceof ForeignKey ? "foreign key" //$NON-NLS-1$
+				: constraint instanceof PrimaryKey ? "primary key" //$NON-NLS-1$
 				: constraint instanceof UniqueConstraint ? "unique key" : "check"; //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
