@@ -1,0 +1,56 @@
+package oracle.eclipse.tools.database.connectivity.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import oracle.eclipse.tools.example.Host;
+
+/** J14: debug class names of PL/SQL units parsed into database objects (the error dialog needs Xvfb). */
+public class DatabaseObjectTest {
+
+	@Test
+	void debugClassNamesGiveTypeOwnerAndName() {
+		Host.start();
+		DatabaseObject body = new DatabaseObject("$Oracle.PackageBody.HR.EMP_PKG");
+		assertEquals("PACKAGEBODY", body.getType());
+		assertEquals("HR", body.getOwner());
+		assertEquals("EMP_PKG", body.getName());
+		DatabaseObject builtin = new DatabaseObject("$Oracle.Builtin.STANDARD");
+		assertTrue(builtin.isBuiltin());
+		assertEquals("STANDARD", builtin.getName());
+		assertNull(builtin.getOwner());
+
+		DatabaseObject same = new DatabaseObject("$Oracle.PackageBody.HR.EMP_PKG");
+		assertEquals(body, same);
+		assertEquals(body.hashCode(), same.hashCode());
+		assertEquals(builtin, new DatabaseObject("$Oracle.Builtin.STANDARD"));
+		assertNotEquals(body, new DatabaseObject("$Oracle.Package.HR.EMP_PKG"));
+		same.setId("42");
+		assertNotEquals(body, same);
+	}
+
+	@Test
+	void aShortNameIsReportedInTheDialogAndStillParsed() {
+		Host.start();
+		Display display = Display.getDefault();
+		try {
+			display.timerExec(200, () -> {
+				for (Shell shell : display.getShells()) {
+					shell.close();
+				}
+			});
+			DatabaseObject procedure = new DatabaseObject("$Oracle.Procedure.P");
+			assertEquals("PROCEDURE", procedure.getType());
+			assertEquals("P", procedure.getOwner());
+			assertEquals("P", procedure.getName());
+		} finally {
+			display.dispose();
+		}
+	}
+}
