@@ -2,7 +2,8 @@
  * Stands in for Oracle's JDBC driver and server: an in-memory H2 database in Oracle mode whose
  * dictionary script (stubs/oracledb/dictionary.sql) provides the data-dictionary views. Every
  * call goes to H2; only what an Oracle server answers differently is translated: type names in
- * DatabaseMetaData and the product name and version banner, both built from H2's own answers.
+ * DatabaseMetaData and the product name and version banner, both built from H2's own answers;
+ * prepareCall takes a block "begin ? := F(...); end;" as H2's call "? = CALL F(...)".
  */
 package stubs.oracledb;
 
@@ -22,6 +23,8 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.h2.tools.SimpleResultSet;
 
@@ -74,6 +77,9 @@ public class OracleStandInDriver implements Driver {
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 						Object result;
+						if (type == Connection.class && method.getName().equals("prepareCall")) {
+							args[0] = call((String) args[0]);
+						}
 						try {
 							result = method.invoke(target, args);
 						} catch (InvocationTargetException e) {
@@ -82,6 +88,15 @@ public class OracleStandInDriver implements Driver {
 						return translate(type, proxy, owner, method.getName(), args, result);
 					}
 				});
+	}
+
+	/**
+	 * An anonymous PL/SQL block that only assigns a function's result, "begin ? := F(?); end;",
+	 * is H2's call "? = CALL F(?)"; other SQL is left as it is.
+	 */
+	private static String call(String sql) {
+		Matcher m = Pattern.compile("(?is)\\s*begin\\s+\\?\\s*:=\\s*(.+?)\\s*;\\s*end\\s*;?\\s*").matcher(sql);
+		return m.matches() ? "? = CALL " + m.group(1) : sql; //$NON-NLS-1$
 	}
 
 	private static Object translate(Class<?> type, Object proxy, Object owner, String method, Object[] args,
