@@ -55,6 +55,9 @@ public class PermissionController
 		 // Runs after the window closes: the cache holds each node's permission rows, keyed by the
 		 // node path.
 		 Map cache = pc.getSchemaListHandler().childrenCache;
+		 // The rows of the node selected last were never saved by a switch: saved here.
+		 if(pc.schemaSelectionHandler.permOn != null)
+			 cache.put(pc.schemaSelectionHandler.permOn, pc.permissionEditor.getAllPermissions());
 		 
 		 class PermissionExec
 		 {
