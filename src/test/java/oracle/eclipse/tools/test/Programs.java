@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -84,46 +85,50 @@ public class Programs {
 
 	/**
 	 * Runs a program's main on this thread; once its first shell is open, runs the actions on it (in the
-	 * display's thread), then closes it as the window's close button does.
+	 * display's thread), then closes it as the window's close button does. With newDisplay this thread's
+	 * display is disposed first, for a program that makes its own (GTK allows one per JVM); the display
+	 * the program leaves is left to the caller.
 	 */
-	public static void window(Program main, Consumer<Shell> actions) throws Throwable {
-		disposeDisplay();
+	public static void window(Program main, boolean newDisplay, Consumer<Shell> actions) throws Throwable {
+		if (newDisplay)
+			disposeDisplay();
 		Thread ui = Thread.currentThread();
+		AtomicBoolean done = new AtomicBoolean();
 		Throwable[] failure = new Throwable[1];
 		Thread driver = new Thread(() -> {
-			try {
-				Shell[] shell = new Shell[1];
-				for (int i = 0; i < 600 && shell[0] == null; i++) {
+			boolean[] acted = new boolean[1];
+			while (!done.get() && !acted[0]) {
+				try {
 					Thread.sleep(100);
 					Display d = Display.findDisplay(ui);
-					try {
-						d.syncExec(() -> {
-							for (Shell s : d.getShells())
-								if (s.isVisible())
-									shell[0] = s;
-						});
-					} catch (RuntimeException notYetMade) {
-						// no display yet, or one still being made
-					}
+					d.syncExec(() -> {
+						for (Shell s : d.getShells())
+							if (s.isVisible() && !acted[0]) {
+								acted[0] = true;
+								try {
+									actions.accept(s);
+								} catch (Throwable t) {
+									failure[0] = t;
+								}
+								s.close();
+							}
+					});
+				} catch (Exception notYet) {
+					// no display yet, or one still being made
 				}
-				shell[0].getDisplay().syncExec(() -> {
-					try {
-						actions.accept(shell[0]);
-					} catch (Throwable t) {
-						failure[0] = t;
-					}
-					shell[0].close();
-				});
-			} catch (Throwable t) {
-				failure[0] = t;
 			}
 		});
 		driver.start();
 		try {
 			main.run();
 		} finally {
-			driver.join();
-			disposeDisplay();
+			done.set(true);
+			while (driver.isAlive()) {
+				Display d = Display.getCurrent();
+				if (d != null && !d.isDisposed())
+					d.readAndDispatch();
+				driver.join(50);
+			}
 		}
 		if (failure[0] != null)
 			throw failure[0];

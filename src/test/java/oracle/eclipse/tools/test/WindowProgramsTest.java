@@ -22,7 +22,7 @@ class WindowProgramsTest {
 
 	@Test
 	void fileTableRoundsSizesUpToKilobytesAndKeepsAnEditedRemark() throws Throwable {
-		Programs.window(() -> TableTest.main(new String[0]), shell -> {
+		Programs.window(() -> TableTest.main(new String[0]), true, shell -> {
 			Table table = Programs.find(shell, Table.class, 0);
 			for (TableItem item : table.getItems()) {
 				File f = (File) item.getData();
@@ -36,6 +36,7 @@ class WindowProgramsTest {
 			assertEquals("kept", table.getItem(0).getText(3));
 			assertEquals("alnum", table.getItem(1).getText(3));
 		});
+		Programs.disposeDisplay();
 	}
 
 	@Test
