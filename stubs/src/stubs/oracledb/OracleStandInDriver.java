@@ -2,7 +2,7 @@
  * Stands in for Oracle's JDBC driver and server: an in-memory H2 database in Oracle mode whose
  * dictionary script (stubs/oracledb/dictionary.sql) provides the data-dictionary views. Every
  * call goes to H2; only what an Oracle server answers differently is translated: type names in
- * DatabaseMetaData and the product name and version banner, both built from H2's own answers.
+ * DatabaseMetaData, no catalogs, and the product name and version banner, built from H2's own answers.
  */
 package stubs.oracledb;
 
@@ -101,11 +101,11 @@ public class OracleStandInDriver implements Driver {
 		if (method.equals("getDatabaseProductVersion")) {
 			return banner((DatabaseMetaData) proxy, (String) result);
 		}
-		if (method.equals("getColumns")) {
-			return renameTypes((ResultSet) result, (Connection) owner);
+		if (method.equals("supportsCatalogsInTableDefinitions")) {
+			return Boolean.FALSE;
 		}
-		if (method.equals("getTypeInfo") || method.equals("getProcedureColumns")) {
-			return renameTypes((ResultSet) result, null);
+		if (result instanceof ResultSet) {
+			return renameTypes((ResultSet) result, method.equals("getColumns") ? (Connection) owner : null);
 		}
 		return result;
 	}
@@ -123,18 +123,22 @@ public class OracleStandInDriver implements Driver {
 	}
 
 	/**
-	 * Copies a metadata result set, turning the TYPE_NAME column into Oracle's type name. For
-	 * getColumns (con not null) a column whose type is a domain (an object type) shows the domain.
+	 * Copies a metadata result set, turning the TYPE_NAME column into Oracle's type name and the
+	 * catalog columns (..._CAT) into null, as Oracle has no catalogs. For getColumns (con not null)
+	 * a column whose type is a domain (an object type) shows the domain.
 	 */
 	private static ResultSet renameTypes(ResultSet rs, Connection con) throws SQLException {
 		ResultSetMetaData meta = rs.getMetaData();
 		SimpleResultSet copy = new SimpleResultSet();
-		int typeColumn = rs.findColumn("TYPE_NAME");
-		int scaleColumn = 0, sizeColumn = 0;
+		int typeColumn = 0, scaleColumn = 0, sizeColumn = 0;
+		boolean[] catalog = new boolean[meta.getColumnCount()];
 		for (int i = 1; i <= meta.getColumnCount(); i++) {
 			String label = meta.getColumnLabel(i);
 			copy.addColumn(label, meta.getColumnType(i), meta.getPrecision(i), meta.getScale(i));
-			if (label.equals("DECIMAL_DIGITS") || label.equals("SCALE") || label.equals("MINIMUM_SCALE")) {
+			catalog[i - 1] = label.endsWith("_CAT");
+			if (label.equals("TYPE_NAME")) {
+				typeColumn = i;
+			} else if (label.equals("DECIMAL_DIGITS") || label.equals("SCALE") || label.equals("MINIMUM_SCALE")) {
 				scaleColumn = i;
 			} else if (label.equals("COLUMN_SIZE") || label.equals("PRECISION")) {
 				sizeColumn = i;
@@ -146,9 +150,13 @@ public class OracleStandInDriver implements Driver {
 			while (rs.next()) {
 				Object[] row = new Object[meta.getColumnCount()];
 				for (int i = 0; i < row.length; i++) {
-					row[i] = rs.getObject(i + 1);
+					row[i] = catalog[i] ? null : rs.getObject(i + 1);
 				}
 				String name = null;
+				if (typeColumn == 0) {
+					copy.addRow(row);
+					continue;
+				}
 				if (domain != null) {
 					domain.setString(1, rs.getString("TABLE_SCHEM"));
 					domain.setString(2, rs.getString("TABLE_NAME"));

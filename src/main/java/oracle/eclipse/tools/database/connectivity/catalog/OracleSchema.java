@@ -17,6 +17,7 @@ import oracle.eclipse.tools.database.modelbase.db.impl.OraSchemaImpl;
 
 import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
+import org.eclipse.datatools.modelbase.sql.schema.Catalog;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
@@ -411,6 +412,14 @@ public class OracleSchema extends OraSchemaImpl implements ICatalogObject
 
     public Database getCatalogDatabase() {
         return getDatabase();
+    }
+
+    /**
+     * The database's default catalog, which lists its schemas; DTP's key and index loaders read
+     * the catalog of a table's schema.
+     */
+    public Catalog getCatalog() {
+        return (Catalog) getDatabase().getCatalogs().get(0);
     }
 
     

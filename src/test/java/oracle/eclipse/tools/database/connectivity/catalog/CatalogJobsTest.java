@@ -20,6 +20,7 @@ import oracle.eclipse.tools.database.connectivity.actions.IPrivilegeObject;
 import oracle.eclipse.tools.example.Example;
 import oracle.eclipse.tools.example.Host;
 
+import org.eclipse.datatools.modelbase.sql.constraints.ForeignKey;
 import org.eclipse.datatools.modelbase.sql.constraints.UniqueConstraint;
 import org.eclipse.datatools.modelbase.sql.datatypes.CharacterStringDataType;
 import org.eclipse.datatools.modelbase.sql.datatypes.PredefinedDataType;
@@ -108,6 +109,10 @@ public class CatalogJobsTest {
 		UniqueConstraint unique = (UniqueConstraint) named(items.getUniqueConstraints(), "ITEMS_CODE_UK");
 		assertEquals(List.of("CODE", "KIND"), names(unique.getMembers()));
 		assertSame(items, unique.getBaseTable());
+		OracleTable orders = (OracleTable) named(cat.getTables(), "ORDERS");
+		ForeignKey fk = (ForeignKey) named(orders.getForeignKeys(), "ORDERS_ITEM_FK");
+		assertSame(items.getPrimaryKey(), fk.getUniqueConstraint());
+		assertTrue(names(orders.getIndex()).contains("ORDERS_ITEM_IX"));
 
 		Trigger trigger = (Trigger) items.getTriggers().get(0);
 		assertEquals("ITEMS_TRG", trigger.getName());
