@@ -7,7 +7,7 @@ public class RegexTest {
 			// Any run of whitespace becomes one space, e.g. "a \t\n b" gives "a b". args is
 			// changed in place.
 			args[i] = args[i].replaceAll("\\s+", " ");
-			System.out.println("\nafter:" + args[i]);
+			System.out.print("\nafter:" + args[i]);
 
 		}
 	}

@@ -21,7 +21,7 @@ class ConsoleProgramsTest {
 	@Test
 	void regexCollapsesRunsOfWhitespaceInEachArgument() throws Throwable {
 		String[] args = { "a  \t b", "c\t\td" };
-		assertEquals("before:a  \t b\nafter:a b\nbefore:c\t\td\nafter:c d\n", Programs.capture(() -> RegexTest.main(args)));
+		assertEquals("before:a  \t b\nafter:a bbefore:c\t\td\nafter:c d", Programs.capture(() -> RegexTest.main(args)));
 		assertArrayEquals(new String[] { "a b", "c d" }, args);
 	}
 
