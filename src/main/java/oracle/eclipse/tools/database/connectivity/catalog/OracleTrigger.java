@@ -77,7 +77,7 @@ public class OracleTrigger extends OraTriggerImpl implements
 	if (!columnLoaded) {
 	    loadColumn();
 	}
-	return triggerColumn;
+	return super.getTriggerColumn();
     }
 
     public boolean isSystemObject() {

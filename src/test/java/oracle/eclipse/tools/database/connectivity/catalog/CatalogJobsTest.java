@@ -118,6 +118,11 @@ public class CatalogJobsTest {
 		assertEquals("ITEMS_TRG", trigger.getName());
 		assertTrue(trigger.isUpdateType());
 		assertEquals(List.of("PRICE", "KIND"), names(trigger.getTriggerColumn()));
+		List notesTriggers = ((OracleTable) named(cat.getTables(), "NOTES")).getTriggers();
+		assertEquals(1, notesTriggers.size());
+		Trigger onInsertOrDelete = (Trigger) notesTriggers.get(0);
+		assertTrue(onInsertOrDelete.isInsertType() && onInsertOrDelete.isDeleteType() && !onInsertOrDelete.isUpdateType());
+		assertTrue(onInsertOrDelete.getTriggerColumn().isEmpty());
 
 		OracleView cheap = (OracleView) named(cat.getTables(), "CHEAP");
 		assertEquals(List.of("ID", "PRICE"), names(cheap.getColumns()));

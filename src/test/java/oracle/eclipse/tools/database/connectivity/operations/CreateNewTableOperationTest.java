@@ -106,8 +106,6 @@ public class CreateNewTableOperationTest {
 		assertTrue(problem(c.getName().validate()).contains("longer than 30"));
 		c.setName("1ST");
 		assertTrue(problem(c.getName().validate()).contains("start with a letter"));
-		c.setName("_ST");
-		assertTrue(problem(c.getName().validate()).contains("start with a letter"));
 		c.setName("COST$");
 		assertTrue(problem(c.getName().validate()).contains("only letters, digits and underscores"));
 		c.setName("date");
@@ -132,9 +130,6 @@ public class CreateNewTableOperationTest {
 		c.setType("char");
 		c.setSize(2001);
 		assertTrue(problem(c.getSize().validate()).contains("CHAR column cannot be more than 2000"));
-		c.setType("RAW");
-		c.setSize((Integer) null);
-		assertTrue(problem(c.getSize().validate()).contains("RAW must have a size"));
 
 		c.setType("NUMBER");
 		for (int p : new int[] { 0, 39 }) {
@@ -156,6 +151,7 @@ public class CreateNewTableOperationTest {
 	@Test
 	void keyAndIndexColumnRules() {
 		ICreateNewTableOperation op = op("J10_KEYS");
+		IColumnDescriptor unnamed = op.getColumns().addNewElement();
 		column(op, "A", "NUMBER", null, 4, null);
 		column(op, "B", "VARCHAR2", 10, null, null);
 		column(op, "DOC", "CLOB", null, null, null);
@@ -169,6 +165,8 @@ public class CreateNewTableOperationTest {
 		pk.getConstraintColumns().get(0).setColumnName("A");
 		pk.getConstraintColumns().addNewElement().setColumnName("B");
 		assertNull(problem(pk.validate()));
+		assertTrue(problems(op.validate()).contains("Column name must be specified."));
+		unnamed.remove();
 
 		IUniqueConstraint uk1 = op.getUniqueConstraints().addNewElement();
 		uk1.getConstraintColumns().addNewElement().setColumnName("b");

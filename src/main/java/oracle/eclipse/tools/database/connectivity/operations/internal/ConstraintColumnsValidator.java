@@ -31,7 +31,7 @@ public abstract class ConstraintColumnsValidator extends ModelPropertyValidator<
         
         for (IColumnDescriptor col : columns)
         {
-            if (col.getName().getContent().equalsIgnoreCase(colName))
+            if (colName.equalsIgnoreCase(col.getName().getContent()))
             {
                 type = col.getType().getContent();
                 break;
