@@ -3,7 +3,8 @@
  * dictionary script (stubs/oracledb/dictionary.sql) provides the data-dictionary views. Every
  * call goes to H2; only what an Oracle server answers differently is translated: type names in
  * DatabaseMetaData, no catalogs, and the product name and version banner, built from H2's own answers;
- * prepareCall takes a block "begin ? := F(...); end;" as H2's call "? = CALL F(...)".
+ * prepareCall takes a block "begin ? := F(...); end;" as H2's call "? = CALL F(...)"; a Statement's
+ * executeQuery takes what Oracle's driver takes (see query), EXPLAIN PLAN and table(F(...)) included.
  */
 package stubs.oracledb;
 
@@ -21,6 +22,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
 import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -80,6 +82,9 @@ public class OracleStandInDriver implements Driver {
 						if (type == Connection.class && method.getName().equals("prepareCall")) {
 							args[0] = call((String) args[0]);
 						}
+						if (type == Statement.class && method.getName().equals("executeQuery")) {
+							return query((Statement) target, (String) args[0]);
+						}
 						try {
 							result = method.invoke(target, args);
 						} catch (InvocationTargetException e) {
@@ -99,10 +104,57 @@ public class OracleStandInDriver implements Driver {
 		return m.matches() ? "? = CALL " + m.group(1) : sql; //$NON-NLS-1$
 	}
 
+	/**
+	 * executeQuery as Oracle's driver takes it: a statement that returns no rows runs and answers an
+	 * empty result; "EXPLAIN PLAN FOR sql" stores H2's plan of sql in PLAN_TABLE; "FROM table(F(...))"
+	 * reads H2's table function F(...).
+	 */
+	private static ResultSet query(Statement statement, String sql) throws SQLException {
+		Matcher explain = Pattern.compile("(?is)\\s*EXPLAIN\\s+PLAN\\s+FOR\\s+(.+)").matcher(sql);
+		if (explain.matches()) {
+			explain(statement.getConnection(), explain.group(1));
+			return new SimpleResultSet();
+		}
+		sql = sql.replaceAll("(?is)(\\bFROM\\s+)TABLE\\s*\\((.+)\\)", "$1$2"); //$NON-NLS-1$
+		return statement.execute(sql) ? statement.getResultSet() : new SimpleResultSet();
+	}
+
+	/** Stores the lines of H2's EXPLAIN of sql in PLAN_TABLE, column REMARKS, numbered from 0 in ID. */
+	private static void explain(Connection con, String sql) throws SQLException {
+		Statement statement = con.createStatement();
+		PreparedStatement insert = con.prepareStatement("INSERT INTO PLAN_TABLE(ID, REMARKS) VALUES (?, ?)");
+		try {
+			ResultSet plan = statement.executeQuery("EXPLAIN " + sql); //$NON-NLS-1$
+			plan.next();
+			String[] lines = plan.getString(1).split("\n");
+			for (int i = 0; i < lines.length; i++) {
+				insert.setInt(1, i);
+				insert.setString(2, lines[i]);
+				insert.executeUpdate();
+			}
+		} finally {
+			statement.close();
+			insert.close();
+		}
+	}
+
+	/**
+	 * The dictionary's DBMS_XPLAN.DISPLAY(table, statement id, format): the plan lines stored in the
+	 * table, in order, as column PLAN_TABLE_OUTPUT.
+	 */
+	public static ResultSet display(Connection con, String table, String statementId, String format)
+			throws SQLException {
+		return con.createStatement().executeQuery(
+				"SELECT REMARKS PLAN_TABLE_OUTPUT FROM \"" + table.replace("\"", "\"\"") + "\" ORDER BY ID"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	private static Object translate(Class<?> type, Object proxy, Object owner, String method, Object[] args,
 			Object result) throws SQLException {
 		if (type == Connection.class && method.equals("getMetaData")) {
 			return wrap(DatabaseMetaData.class, result, proxy);
+		}
+		if (type == Connection.class && method.equals("createStatement")) {
+			return wrap(Statement.class, result, proxy);
 		}
 		if (type != DatabaseMetaData.class) {
 			return result;

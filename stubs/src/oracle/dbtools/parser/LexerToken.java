@@ -24,10 +24,6 @@ public class LexerToken {
 		return type == Type.WORD && content.equalsIgnoreCase(word);
 	}
 
-	public String toString() {
-		return content;
-	}
-
 	private static final String[] OPERATORS = { ":=", "=>", "..", "||", "<=", ">=", "<>", "!=", "**" };
 
 	/** Splits text into tokens, skipping whitespace, -- line comments and block comments. */

@@ -90,11 +90,6 @@ public final class Value<T>
         return ( this.text == null && useDefaultValue ? this.defaultText : this.text );
     }
 
-    public String getDefaultText()
-    {
-        return this.defaultText;
-    }
-
     @SuppressWarnings( "unchecked" )
     public T getContent()
     {

@@ -2,6 +2,7 @@ package oracle.eclipse.tools.test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,9 @@ class ConsoleProgramsTest {
 
 	@Test
 	void observerIsToldOnlyWhenTheValueChanges() throws Throwable {
-		assertEquals(1, Programs.capture(() -> oracle.eclipse.tools.test.observe.Main.main(new String[0])).split("\n").length);
+		String out = Programs.capture(() -> oracle.eclipse.tools.test.observe.Main.main(new String[0]));
+		assertTrue(out.matches("oracle\\.eclipse\\.tools\\.test\\.observe\\.TextObserver@\\p{XDigit}+"
+				+ ":oracle\\.eclipse\\.tools\\.test\\.observe\\.ObservableValue@\\p{XDigit}+\n"), out);
 		List<Object> seen = new ArrayList<>();
 		ObservableValue ov = new ObservableValue(0);
 		ov.addObserver((o, arg) -> seen.add(arg));

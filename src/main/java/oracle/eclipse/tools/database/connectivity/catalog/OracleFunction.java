@@ -252,7 +252,18 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 		                OracleParameter parameter = new OracleParameter();
 		                parameter.setName(name);
 		                
-		                parameter.setMode(columntype == DatabaseMetaData.procedureColumnInOut ? ParameterMode.INOUT_LITERAL : columntype == DatabaseMetaData.procedureColumnOut ? ParameterMode.OUT_LITERAL : ParameterMode.IN_LITERAL);
+		                if (columntype == DatabaseMetaData.procedureColumnInOut)
+		                {
+		                    parameter.setMode(ParameterMode.INOUT_LITERAL);
+		                }
+		                else if (columntype == DatabaseMetaData.procedureColumnOut)
+		                {
+		                    parameter.setMode(ParameterMode.OUT_LITERAL);
+		                }
+		                else if (columntype == DatabaseMetaData.procedureColumnIn)
+		                {
+		                    parameter.setMode(ParameterMode.IN_LITERAL);
+		                }
 		                parameter.setDescription( resultSet.getString(13));
 		                parameter.setDataType(type);
 		                // This is JDBC procedureColumnReturn: the value becomes the return scalar

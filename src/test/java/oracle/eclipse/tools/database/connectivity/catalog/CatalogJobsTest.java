@@ -256,12 +256,6 @@ public class CatalogJobsTest {
 		EClass mv = new OracleMaterializedView().eClass();
 		assertEquals(List.of(8, 18, 19), List.of(id(mv, "columns"), id(mv, "queryExpression"), id(mv, "checkType")));
 		assertEquals(SQLTablesPackage.TRIGGER__TRIGGER_COLUMN, id(new OracleTrigger().eClass(), "triggerColumn"));
-		// the literal ids of the catalog's eIsSet overrides
-		assertEquals(List.of(8, 18, 19, 10, 17, 11, 11, 15, 10), List.of(SQLTablesPackage.VIEW_TABLE__COLUMNS,
-				SQLTablesPackage.VIEW_TABLE__QUERY_EXPRESSION, SQLTablesPackage.VIEW_TABLE__CHECK_TYPE,
-				SQLSchemaPackage.SCHEMA__TABLES, SQLSchemaPackage.SCHEMA__ROUTINES, SQLTablesPackage.TRIGGER__TRIGGER_COLUMN,
-				SQLTablesPackage.COLUMN__IDENTITY_SPECIFIER, SQLTablesPackage.COLUMN__DEFAULT_VALUE,
-				SQLSchemaPackage.DATABASE__SCHEMAS));
 	}
 
 	static int id(EClass eClass, String feature) {

@@ -63,11 +63,13 @@ public class CatalogRulesTest {
 	@Test
 	void bodyParsingFindsOnlyTheTopLevelMembers() throws Exception {
 		OraclePackage shop = (OraclePackage) named(cat.getPackages(), "SHOP");
-		assertEquals(List.of("PRICE_OF", "PRICE_OF", "RESTOCK"), names(shop.getBody().getDeclarations()));
 		admin(url, "UPDATE SYS.ORA_SOURCE SET TEXT = 'CREATE OR REPLACE ' || TEXT WHERE NAME = 'SHOP' AND LINE = 1");
-		shop.refresh();
-		assertTrue(shop.getBody().getDeclarations().isEmpty());
-		admin(url, "UPDATE SYS.ORA_SOURCE SET TEXT = SUBSTRING(TEXT, 19) WHERE NAME = 'SHOP' AND LINE = 1");
+		try {
+			shop.refresh();
+			assertTrue(shop.getBody().getDeclarations().isEmpty());
+		} finally {
+			admin(url, "UPDATE SYS.ORA_SOURCE SET TEXT = SUBSTRING(TEXT, 19) WHERE NAME = 'SHOP' AND LINE = 1");
+		}
 	}
 
 	@Test

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
+import oracle.eclipse.tools.database.connectivity.DBToolsMessages;
 import oracle.eclipse.tools.example.Host;
 
 /** J14: debug class names of PL/SQL units parsed into database objects (the error dialog needs Xvfb). */
@@ -39,9 +43,11 @@ public class DatabaseObjectTest {
 	void aShortNameIsReportedInTheDialogAndStillParsed() {
 		Host.start();
 		Display display = Display.getDefault();
+		List<String> titles = new ArrayList<String>();
 		try {
 			display.timerExec(200, () -> {
 				for (Shell shell : display.getShells()) {
+					titles.add(shell.getText());
 					shell.close();
 				}
 			});
@@ -49,6 +55,7 @@ public class DatabaseObjectTest {
 			assertEquals("PROCEDURE", procedure.getType());
 			assertEquals("P", procedure.getOwner());
 			assertEquals("P", procedure.getName());
+			assertEquals(List.of(DBToolsMessages.saveChangeDlgTitle), titles);
 		} finally {
 			display.dispose();
 		}
