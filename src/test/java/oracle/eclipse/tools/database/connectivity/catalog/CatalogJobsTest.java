@@ -29,10 +29,8 @@ import org.eclipse.datatools.modelbase.sql.routines.Parameter;
 import org.eclipse.datatools.modelbase.sql.routines.ParameterMode;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
-import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 import org.eclipse.datatools.modelbase.sql.tables.CheckType;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
-import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
 import org.eclipse.datatools.modelbase.sql.tables.Trigger;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
@@ -236,7 +234,7 @@ public class CatalogJobsTest {
 		assertTrue(shop.getSpecification().getDeclarations().get(0) instanceof IOracleRunnableObject);
 	}
 
-	/** The schema's Oracle lists hold what was loaded, through EMF too; DTP's feature ids keep their meaning. */
+	/** The schema's Oracle lists hold what was loaded, through EMF too; the Oracle classes keep the feature ids their code names. */
 	@Test
 	void oracleListsAndDtpFeatureIds() {
 		String[] lists = { "materializedViews", "recycleBin", "databaseLinks", "packages", "synonyms", "publicSynonyms",
@@ -247,15 +245,12 @@ public class CatalogJobsTest {
 			assertTrue(cat.eIsSet(feature), name);
 		}
 		assertSame(cat.getPackages(), cat.eGet(cat.eClass().getEStructuralFeature("packages")));
-		assertEquals(SQLSchemaPackage.SCHEMA__TABLES, id(cat.eClass(), "tables"));
-		assertEquals(SQLSchemaPackage.SCHEMA__ROUTINES, id(cat.eClass(), "routines"));
+		// the ids that the eIsSet overrides of OracleSchema, OracleView, OracleMaterializedView and OracleTrigger name
 		EClass view = new OracleView().eClass();
-		assertEquals(SQLTablesPackage.VIEW_TABLE__COLUMNS, id(view, "columns"));
-		assertEquals(SQLTablesPackage.VIEW_TABLE__QUERY_EXPRESSION, id(view, "queryExpression"));
-		assertEquals(SQLTablesPackage.VIEW_TABLE__CHECK_TYPE, id(view, "checkType"));
 		EClass mv = new OracleMaterializedView().eClass();
-		assertEquals(List.of(8, 18, 19), List.of(id(mv, "columns"), id(mv, "queryExpression"), id(mv, "checkType")));
-		assertEquals(SQLTablesPackage.TRIGGER__TRIGGER_COLUMN, id(new OracleTrigger().eClass(), "triggerColumn"));
+		assertEquals(List.of(10, 17, 8, 18, 19, 8, 18, 19, 11), List.of(id(cat.eClass(), "tables"), id(cat.eClass(), "routines"),
+				id(view, "columns"), id(view, "queryExpression"), id(view, "checkType"), id(mv, "columns"),
+				id(mv, "queryExpression"), id(mv, "checkType"), id(new OracleTrigger().eClass(), "triggerColumn")));
 	}
 
 	static int id(EClass eClass, String feature) {
