@@ -12,18 +12,17 @@ import oracle.eclipse.tools.example.Example;
 /** The JDBC programs P1-P4, run through their main on the sample (src/example/resources/sample.sql) as HR. */
 class DatabaseProgramsTest {
 
-	static final String URL = "jdbc:oracle:standin:programs";
+	static String url;
 
 	@BeforeAll
 	static void load() throws Exception {
-		Class.forName(Example.STAND_IN_DRIVER);
-		Example.runScript(URL, "sample.sql");
+		url = Example.loadSample("programs");
 	}
 
 	/** Driver, URL, user and password, then the program's own arguments. */
 	static String[] args(String... own) {
 		String[] args = new String[4 + own.length];
-		System.arraycopy(new String[] { Example.STAND_IN_DRIVER, URL, "hr", "hr" }, 0, args, 0, 4);
+		System.arraycopy(new String[] { Example.STAND_IN_DRIVER, url, "hr", "hr" }, 0, args, 0, 4);
 		System.arraycopy(own, 0, args, 4, own.length);
 		return args;
 	}

@@ -51,9 +51,7 @@ class PermissionProgramsTest {
 	@Test
 	@Order(1)
 	void rowsAreKeptPerTableAndPrintedAsGrantAndRevoke() throws Throwable {
-		String url = "jdbc:oracle:standin:permissions";
-		Class.forName(Example.STAND_IN_DRIVER);
-		Example.runScript(url, "sample.sql");
+		String url = Example.loadSample("permissions");
 		StringBuilder seen = new StringBuilder();
 		String out = Programs.capture(() -> Programs.window(
 				() -> PermissionController.main(new String[] { Example.STAND_IN_DRIVER, url, "hr", "hr" }), true, shell -> {
