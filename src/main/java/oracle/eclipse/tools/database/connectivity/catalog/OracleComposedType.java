@@ -37,7 +37,7 @@ public class OracleComposedType extends ComposedTypeImpl implements
 	private String status;
 
 	/**
-	 * Prepared once, on the first load, and reused by every later load of this instance.
+	 * Prepared by each load of the attributes and closed when that load ends.
 	 */
 	private PreparedStatement stmt = null;
 	private boolean attributesLoaded = false;
@@ -128,12 +128,12 @@ public class OracleComposedType extends ComposedTypeImpl implements
 		ResultSet r = null;
 		try {
 			if (stmt == null) {
-				// USER_TYPE_ATTRS only lists types owned by the connected user, and the filter is
-				// by type name alone.
+				// The type is looked up by its owner and name.
 				stmt = connection
-						.prepareStatement("SELECT attr_name, attr_type_name FROM USER_TYPE_ATTRS WHERE type_name=?");
+						.prepareStatement("SELECT attr_name, attr_type_name FROM ALL_TYPE_ATTRS WHERE type_name=? AND owner=?");
 			}
 			stmt.setString(1, getName());
+			stmt.setString(2, getOwner());
 
 			r = stmt.executeQuery();
 			while (r.next()) {
@@ -154,10 +154,13 @@ public class OracleComposedType extends ComposedTypeImpl implements
 			try {
 				if (r != null)
 					r.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (Exception e) {
 
 				LoggingService.logException(OraclePlugin.getInstance(), e);
 			}
+			stmt = null;
 		}
 
 		attributesLoaded = true;

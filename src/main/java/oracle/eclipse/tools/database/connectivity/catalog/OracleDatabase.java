@@ -103,6 +103,7 @@ public class OracleDatabase extends DatabaseImpl implements ICatalogObject {
             return;
         }
         EList schemaList = super.getSchemas();
+        schemaList.clear();
         Statement stmt = null;
         ResultSet resultSet = null;
         try {
@@ -128,7 +129,7 @@ public class OracleDatabase extends DatabaseImpl implements ICatalogObject {
                 schemaList.add(schema);
             }
             // This is set only after every row is read. After an exception the flag stays false
-            // and the next getSchemas queries again.
+            // and the next getSchemas queries again, dropping the rows read before it.
             schemasLoaded = true;
 
             // Set up a listener for filter changes.  We may handle this same method

@@ -113,7 +113,7 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 	     * TYPE is read once at class initialization, so reassigning the non-final TYPE later does
 	     * not change this query.
 	     */
-	    private static String  _sql = "SELECT text FROM all_source WHERE name = ? AND owner= ? AND type = '"+TYPE+"'";  
+	    private static String  _sql = "SELECT text FROM all_source WHERE name = ? AND owner= ? AND type = '"+TYPE+"' ORDER BY line";  
 	    
 	    private synchronized void loadSource(){
 	    	if(sourceLoaded)
@@ -124,10 +124,11 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 	        eSetDeliver(false);
 	        
 	        Source src  = SQLRoutinesFactory.eINSTANCE.createSource();
+	        ResultSet rs = null;
 	        
 	        try{
-	        // The statement is prepared on the first load against the connection current at that
-	        // time, and later loads of this instance reuse it.
+	        // The statement is prepared by each load on the current connection and closed when the
+	        // load ends.
 	        if(_stmt == null){
 	        	_stmt = getConnection().prepareStatement(_sql);
 	        }
@@ -136,9 +137,9 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 	        // dictionary views.
 	        _stmt.setString(1, getName().toUpperCase());
 	        _stmt.setString(2, getSchema().getName().toUpperCase());
-	        // Lines are joined in the order the rows arrive. With no rows the body is empty.
+	        // Lines are joined in line order. With no rows the body is empty.
 	        String body="";
-	        ResultSet rs = _stmt.executeQuery();
+	        rs = _stmt.executeQuery();
 
 	        while(rs.next()){
 	        	String text = rs.getString("text");
@@ -148,6 +149,16 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 	        setSource(src);
 	        }catch(Exception e){
 	        	LoggingService.logException(OraclePlugin.getInstance(),e);
+	        }finally{
+	            try{
+	                if(rs!=null)
+	                    rs.close();
+	                if(_stmt!=null)
+	                    _stmt.close();
+	            }catch(Exception e){
+	            	LoggingService.logException(OraclePlugin.getInstance(),e);
+	            }
+	            _stmt = null;
 	        }
 	        // The source is marked loaded even after a failure, so the query is not retried until
 	        // refresh.
@@ -179,6 +190,10 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 	        Database database = function.getSchema().getDatabase();
 	        DatabaseDefinition databaseDefinition = RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition(database);
 	        DataModelElementFactory factory = databaseDefinition.getDataModelElementFactory();
+	        // A reload replaces the parameters and the returned table's columns.
+	        parameterList.clear();
+	        if(function.getReturnTable()!=null)
+	        	function.getReturnTable().getColumns().clear();
 
 	        DatabaseMetaData metaData = connection.getMetaData();
 	        // Columns follow JDBC getProcedureColumns: 2 schema, 3 procedure name, 4 column name,

@@ -51,8 +51,8 @@ public class OraclePackage extends OraPackageImpl implements ICatalogObject, Ora
 	private String id;
 	private String status;
 	/**
-	 * Both statements are prepared on first use and then reused for every later load of this
-	 * package.
+	 * Both statements are prepared by a specification load, reused for its members and closed at
+	 * its end.
 	 */
 	private PreparedStatement stmt = null;
 	private PreparedStatement functionStmt = null;
@@ -197,14 +197,11 @@ public class OraclePackage extends OraPackageImpl implements ICatalogObject, Ora
 	private synchronized void loadBody() {
 		
 		PackageBody body = super.getBody();
-		// The body model object is created once and reused across reloads. Only its declarations
-		// are rebuilt.
+		// The body model object is created once and reused across reloads. Only its id, status and
+		// declarations are rebuilt.
 		if (body == null) {
 			body = new OraclePackageBody(this);
 			body.setName(this.getName());
-
-			((OraclePackageBody) body).setId(this.bodyId);
-			((OraclePackageBody) body).setStatus(this.bodyStatus);
 
 			super.setBody(body);
 		}
@@ -219,6 +216,8 @@ public class OraclePackage extends OraPackageImpl implements ICatalogObject, Ora
 		// Source is fetched and parsed only when ALL_OBJECTS has a PACKAGE BODY row. bodyLoaded is
 		// set either way, so a package with no body is not queried again.
 		if (this.hasPackageBody()) {
+			((OraclePackageBody) body).setId(this.bodyId);
+			((OraclePackageBody) body).setStatus(this.bodyStatus);
 			String sql= this.getPackageBodySource((OraclePackageBody)body);
 			this.parsePackageBody(sql, decls);
 		}
@@ -252,18 +251,19 @@ public class OraclePackage extends OraPackageImpl implements ICatalogObject, Ora
 		ResultSet r = null;
 		try {			
 			if (stmt == null) {
-				stmt = connection.prepareStatement("SELECT procedure_name FROM USER_PROCEDURES WHERE object_name=?");
+				stmt = connection.prepareStatement("SELECT procedure_name FROM ALL_PROCEDURES WHERE object_name=? AND owner=?");
 			}
 			
 			stmt.setString(1, this.getName());
+			stmt.setString(2, this.getOwner());
 			r = stmt.executeQuery();
 			
 			while (r.next()) {
 				String procedure_name = r.getString("procedure_name");
-				// USER_PROCEDURES also holds a row for the package itself with a null
+				// ALL_PROCEDURES also holds a row for the package itself with a null
 				// procedure_name. Such rows are skipped.
 				if (procedure_name != null && procedure_name.length() > 0) {
-					// Each member costs an extra USER_ARGUMENTS query to choose between a function
+					// Each member costs an extra ALL_ARGUMENTS query to choose between a function
 					// model and a procedure model.
 					boolean isFunction= isFunction(this.getName(), procedure_name);
 					
@@ -287,9 +287,15 @@ public class OraclePackage extends OraPackageImpl implements ICatalogObject, Ora
 			try {
 				if (r != null)
 					r.close();
+				if (stmt != null)
+					stmt.close();
+				if (functionStmt != null)
+					functionStmt.close();
 			} catch (Exception e) {
 				LoggingService.logException(OraclePlugin.getInstance(), e);
 			}
+			stmt = null;
+			functionStmt = null;
 		}
 
 		this.specLoaded= true;
@@ -309,14 +315,15 @@ public class OraclePackage extends OraPackageImpl implements ICatalogObject, Ora
 		ResultSet resultSet= null;
 		try {
 			if (this.functionStmt == null) {
-				this.functionStmt= connection.prepareStatement("SELECT argument_name FROM USER_ARGUMENTS WHERE object_name=? AND PACKAGE_NAME=? AND in_out='OUT'");
+				this.functionStmt= connection.prepareStatement("SELECT argument_name FROM ALL_ARGUMENTS WHERE object_name=? AND PACKAGE_NAME=? AND owner=? AND in_out='OUT' AND argument_name IS NULL");
 			}
 			this.functionStmt.setString(1, procName);
 			this.functionStmt.setString(2, packageName);
+			this.functionStmt.setString(3, this.getOwner());
 			
 			resultSet= this.functionStmt.executeQuery();
-			// One OUT row is enough. An SQLException propagates to loadSpecification, which logs
-			// it and keeps only the declarations added so far.
+			// One unnamed OUT row, the return value, is enough. An SQLException propagates to
+			// loadSpecification, which logs it and keeps only the declarations added so far.
 			if (resultSet.next()) {
 				ret = true;
 			}

@@ -36,14 +36,13 @@ public class OracleProcedure extends OraProcedureImpl implements ICatalogObject,
 	private String status;
 	public static String TYPE = "PROCEDURE";
 	/**
-	 * Prepared on the first loadSource and reused after that, so it stays bound to the connection
-	 * that was current at that time.
+	 * Prepared by each loadSource on the current connection and closed when that load ends.
 	 */
 	private PreparedStatement _stmt = null;
 	
 	private String oraclePackageName;
 	private static String _sql = "SELECT text FROM all_source WHERE name = ? AND owner= ? AND type = '"
-										+ TYPE+"'";
+										+ TYPE+"' ORDER BY line";
 	/**
 	 * Lazy-load flags. refresh clears both so that the next getParameters or getSource reads the
 	 * database again.
@@ -168,6 +167,7 @@ public class OracleProcedure extends OraProcedureImpl implements ICatalogObject,
 
         org.eclipse.datatools.modelbase.sql.routines.Source src = null; 
         src = SQLRoutinesFactory.eINSTANCE.createSource();
+        ResultSet rs = null;
         try { 
             if( _stmt == null) {
                 _stmt = getConnection().prepareStatement(_sql);
@@ -176,9 +176,9 @@ public class OracleProcedure extends OraProcedureImpl implements ICatalogObject,
             // mixed-case quoted name finds no rows.
             _stmt.setString(1, getName().toUpperCase());
             _stmt.setString(2, getSchema().getName().toUpperCase());
-            // Rows are joined with nothing between them; no rows give an empty body.
+            // Rows are joined in line order with nothing between them; no rows give an empty body.
             String body = "";
-            ResultSet rs = _stmt.executeQuery();
+            rs = _stmt.executeQuery();
             while (rs.next()) {
                 String text = rs.getString("text");
                 body += text;
@@ -189,7 +189,17 @@ public class OracleProcedure extends OraProcedureImpl implements ICatalogObject,
         	// A failure keeps the previous source, and sourceLoaded is still set, so nothing is
         	// retried until refresh.
         	LoggingService.logException(OraclePlugin.getInstance(), ex);
-        } 
+        } finally {
+            try {
+                if (rs != null)
+                    rs.close();
+                if (_stmt != null)
+                    _stmt.close();
+            } catch (SQLException e) {
+                LoggingService.logException(OraclePlugin.getInstance(), e);
+            }
+            _stmt = null;
+        }
         
         sourceLoaded = true;
         eSetDeliver(deliver);
@@ -216,18 +226,19 @@ public class OracleProcedure extends OraProcedureImpl implements ICatalogObject,
 	}
     
     /**
-     * Appends one OracleParameter for each row of getProcedureColumns. It does not clear
-     * parameterList first.
+     * Replaces the contents of parameterList with one OracleParameter for each row of
+     * getProcedureColumns.
      */
     private static void loadParameters (Connection connection, EList parameterList, Routine routine) throws SQLException
     {
         // load parameters
         final Database database = routine.getSchema().getDatabase();
         final DatabaseDefinition databaseDefinition = RDBCorePlugin.getDefault().getDatabaseDefinitionRegistry().getDefinition(database);
+        parameterList.clear();
         DatabaseMetaData metaData = connection.getMetaData ();
-        // A null catalog and a null column pattern do not narrow the search; the schema and
-        // routine names are passed as given.
-        ResultSet columns = metaData.getProcedureColumns (null, routine.getSchema ().getName(),
+        // An empty catalog selects routines outside packages; a null column pattern does not
+        // narrow the search. The schema and routine names are passed as given.
+        ResultSet columns = metaData.getProcedureColumns ("", routine.getSchema ().getName(),
                     routine.getName(), null);
         try
         {

@@ -37,12 +37,12 @@ public class OracleSchema extends OraSchemaImpl implements ICatalogObject
     static public String TYPE = "SCHEMA";
 
     private PreparedStatement stmtGetAll = null;
-    private static final String sqlGetAllExceptRecycleBin = "select object_name,object_id,status from all_objects where owner = ? and object_type = ? and object_name not like 'BIN%' order by LAST_DDL_TIME desc";
+    private static final String sqlGetAllExceptRecycleBin = "select object_name,object_id,status from all_objects where owner = ? and object_type = ? and object_name not like 'BIN$%' order by LAST_DDL_TIME desc";
     private static final String sqlGetAllFromRecycleBin = "select original_name, object_name, type from user_recyclebin";
 
     private static final String sqlGetDBLinks = "select * from all_db_links where owner = ?";
 
-    private static final String systemUsers = "('SYS', 'SYSTEM', 'SYSMAN', 'DBSNMP', 'OUTLN', 'MDSYS', 'ORDSYS', 'ORDPLUGINS', 'CTXSYS', 'DSSYS', 'PERFSTAT', 'WKPROXY', 'WKSYS', 'WMSYS', 'XDB', 'ANONYMOUS', 'ODM', 'ODM_MTR', 'OLAPSYS', 'TRACESVR', 'REPADMIN', 'DMSYS', 'EXFSYS', 'lbacsys', 'mddata', 'mgmt_view', 'tracesrv', 'mtssys', 'oaspublic', 'websys', 'wk_proxy', 'wk_test')";
+    private static final String systemUsers = "('SYS', 'SYSTEM', 'SYSMAN', 'DBSNMP', 'OUTLN', 'MDSYS', 'ORDSYS', 'ORDPLUGINS', 'CTXSYS', 'DSSYS', 'PERFSTAT', 'WKPROXY', 'WKSYS', 'WMSYS', 'XDB', 'ANONYMOUS', 'ODM', 'ODM_MTR', 'OLAPSYS', 'TRACESVR', 'REPADMIN', 'DMSYS', 'EXFSYS', 'LBACSYS', 'MDDATA', 'MGMT_VIEW', 'TRACESRV', 'MTSSYS', 'OASPUBLIC', 'WEBSYS', 'WK_PROXY', 'WK_TEST')";
     private static final String sqlGetPublicSynonyms = "select s.synonym_name, " +
                   "o.object_id, o.status from all_synonyms s, all_objects o " +
                   "where s.owner = 'PUBLIC' " + "and s.table_owner not in " + systemUsers

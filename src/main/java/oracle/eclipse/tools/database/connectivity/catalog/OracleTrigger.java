@@ -141,9 +141,9 @@ public class OracleTrigger extends OraTriggerImpl implements
 	try {
 	    /* search columns for triggers on a table */
 	    String query = new StringBuilder("SELECT utc.COLUMN_NAME ").append(
-		    "FROM USER_TRIGGER_COLS utc ").append(
+		    "FROM ALL_TRIGGER_COLS utc ").append(
 		    "WHERE utc.TRIGGER_NAME=?").append(
-		    " AND utc.TABLE_NAME=?")
+		    " AND utc.TABLE_NAME=? AND utc.TRIGGER_OWNER=?")
 		    .toString();
 
 	    s = connection.prepareStatement(query);
@@ -151,6 +151,7 @@ public class OracleTrigger extends OraTriggerImpl implements
 	    // With no subject table, the table name is bound as null, and an "= NULL" comparison
 	    // matches no row.
 	    s.setString(2, getSubjectTable() != null ? getSubjectTable().getName() : null);
+	    s.setString(3, getOwner());
 	    r = s.executeQuery();
 	    while (r.next()) {
 		String colName = r.getString("COLUMN_NAME");

@@ -227,11 +227,11 @@ public class OracleView extends OraViewImpl
 	PreparedStatement s = null;
 
 	try {
-	    // Rows are matched by view name only, across every owner visible in ALL_VIEWS. Each
-	    // matching row is parsed into this view in turn.
-	    String query = "SELECT TEXT FROM ALL_VIEWS WHERE VIEW_NAME=?";
+	    // The row of this view's name in its own schema is parsed into this view.
+	    String query = "SELECT TEXT FROM ALL_VIEWS WHERE VIEW_NAME=? AND OWNER=?";
 	    s = connection.prepareStatement(query);
 	    s.setString(1, getName());
+	    s.setString(2, getSchema().getName());
 	    r = s.executeQuery();
 	    while (r.next()) {
 		String text = r.getString("TEXT");

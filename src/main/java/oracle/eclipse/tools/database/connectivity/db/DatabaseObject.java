@@ -33,17 +33,17 @@ public class DatabaseObject {
 			name	= tokens[2];
 		}else{
 			// With fewer than four tokens the error is only reported and parsing goes on. With
-			// three tokens, owner and name are both the third token.
+			// three tokens, owner and name are both the third token; with fewer the owner is null.
 			if(tokens.length < 4){
 				OraclePlugin.getInstance().handleError(null, this, new RuntimeException("Unexpected oracle identifier!"));
 			}
-			owner = tokens[2];
+			owner = tokens.length > 2 ? tokens[2] : null;
 			name = tokens[tokens.length - 1];	
 		}
 	}
 
 	public boolean isBuiltin(){
-		return type.equals("BUILTIN");
+		return "BUILTIN".equals(type);
 	}
 
 	public Connection getConnection() {

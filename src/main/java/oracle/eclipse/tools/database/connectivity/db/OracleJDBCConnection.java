@@ -113,6 +113,7 @@ public class OracleJDBCConnection extends JDBCConnection {
 					//remove connection
 					String connectionKey = getConnectionKey();
 					connections.remove(connectionKey, connection);
+					sConnectionReferenceCount.remove(connection);
 				}catch(Exception e){
 					LoggingService.logException(OraclePlugin.getInstance(), e);
 				}

@@ -3,6 +3,7 @@ package oracle.eclipse.tools.database.connectivity.catalog;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -48,7 +49,7 @@ public class CatalogJobsTest {
 	@BeforeAll
 	static void connect() throws Exception {
 		url = load("catalog-jobs");
-		cat = schema(url, "jobs");
+		cat = schema(url, "jobs", "CAT", "cat");
 	}
 
 	/** Loads the test data into a stand-in database of that name and returns its URL. */
@@ -59,9 +60,9 @@ public class CatalogJobsTest {
 		return url;
 	}
 
-	/** Connects a new profile as CAT through DTP and returns schema CAT of its catalog. */
-	static OracleSchema schema(String url, String profile) throws Exception {
-		Database database = Example.connect(Example.createProfile(profile, url, "CAT", "cat", null));
+	/** Connects a new profile as user through DTP and returns schema CAT of its catalog. */
+	static OracleSchema schema(String url, String profile, String user, String password) throws Exception {
+		Database database = Example.connect(Example.createProfile(profile, url, user, password, null));
 		for (Object schema : database.getSchemas())
 			if (((OracleSchema) schema).getName().equals("CAT"))
 				return (OracleSchema) schema;
@@ -92,6 +93,7 @@ public class CatalogJobsTest {
 
 	@Test
 	void j3TablesAndViewsWithColumnsKeysAndTriggers() {
+		assertTrue(names(cat.getTables()).contains("BINDER"));
 		OracleTable items = (OracleTable) named(cat.getTables(), "ITEMS");
 		Column price = (Column) named(items.getColumns(), "PRICE");
 		PredefinedDataType number = (PredefinedDataType) price.getContainedType();
@@ -149,16 +151,41 @@ public class CatalogJobsTest {
 		OracleProcedure collect = (OracleProcedure) named(cat.getRoutines(), "COLLECT");
 		assertTrue(collect.getParameters().isEmpty());
 		assertTrue(collect.getSource().getBody().startsWith("PROCEDURE COLLECT"));
+
+		OracleProcedure waitFor = (OracleProcedure) named(cat.getRoutines(), "WAIT_FOR");
+		assertEquals(1, waitFor.getParameters().size());
+		waitFor.refresh();
+		abs.refresh();
+		assertEquals(1, waitFor.getParameters().size());
+		assertEquals(1, abs.getParameters().size());
 	}
 
 	@Test
 	void j6PackagesWithSpecificationBodyAndOverloads() {
 		OraclePackage shop = (OraclePackage) named(cat.getPackages(), "SHOP");
+		OraclePackageBody body = (OraclePackageBody) shop.getBody();
+		assertEquals("VALID", body.getStatus());
+		assertNotNull(body.getId());
 		assertTrue(shop.hasPackageBody());
 		assertEquals(List.of("FUNCTION PRICE_OF 1", "FUNCTION PRICE_OF 2", "PROCEDURE RESTOCK 1"),
 				members(shop.getSpecification().getDeclarations()));
 		assertEquals(List.of("FUNCTION PRICE_OF 1", "FUNCTION PRICE_OF 2", "PROCEDURE RESTOCK 1"),
-				members(shop.getBody().getDeclarations()));
+				members(body.getDeclarations()));
+	}
+
+	/** Another user browsing schema CAT sees CAT's own trigger columns, view text, type attributes and package members. */
+	@Test
+	void objectsOfAnotherUsersSchema() throws Exception {
+		OracleSchema seen = schema(url, "jobs-other", "OTHER", "other");
+		Trigger trigger = (Trigger) ((OracleTable) named(seen.getTables(), "ITEMS")).getTriggers().get(0);
+		assertEquals(List.of("PRICE", "KIND"), names(trigger.getTriggerColumn()));
+		OracleView cheap = (OracleView) named(seen.getTables(), "CHEAP");
+		assertTrue(((QueryExpressionDefault) cheap.getQueryExpression()).getSQL().matches("(?s)SELECT.*WHERE.*10.*"));
+		OracleView own = (OracleView) named(((OracleSchema) named(seen.getDatabase().getSchemas(), "OTHER")).getTables(), "CHEAP");
+		assertTrue(((QueryExpressionDefault) own.getQueryExpression()).getSQL().matches("(?s)SELECT\\s+1 AS .*"));
+		assertEquals(List.of("X", "LABEL"), names(((OracleComposedType) named(seen.getUserDefinedTypes(), "POINT_T")).getAttributes()));
+		assertEquals(List.of("FUNCTION PRICE_OF 1", "FUNCTION PRICE_OF 2", "PROCEDURE RESTOCK 1"),
+				members(((OraclePackage) named(seen.getPackages(), "SHOP")).getSpecification().getDeclarations()));
 	}
 
 	/** "FUNCTION NAME order" per member, sorted. */
@@ -194,7 +221,7 @@ public class CatalogJobsTest {
 	@Test
 	void j8RefreshShowsChangesOnTheNextAccess() throws Exception {
 		String url = load("catalog-refresh");
-		OracleSchema schema = schema(url, "jobs-refresh");
+		OracleSchema schema = schema(url, "jobs-refresh", "CAT", "cat");
 		OracleTable notes = (OracleTable) named(schema.getTables(), "NOTES");
 		assertEquals(List.of("N"), names(notes.getColumns()));
 		schema.getSynonyms();

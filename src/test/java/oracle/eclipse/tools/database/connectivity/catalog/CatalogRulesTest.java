@@ -27,7 +27,7 @@ public class CatalogRulesTest {
 	@BeforeAll
 	static void connect() throws Exception {
 		url = CatalogJobsTest.load("catalog-rules");
-		cat = CatalogJobsTest.schema(url, "rules");
+		cat = CatalogJobsTest.schema(url, "rules", "CAT", "cat");
 	}
 
 	private static Column column(String name) {
@@ -74,7 +74,7 @@ public class CatalogRulesTest {
 
 	@Test
 	void loadedFlagsOnFailureAndRefresh() throws Exception {
-		OracleSchema schema = CatalogJobsTest.schema(url, "rules-flags");
+		OracleSchema schema = CatalogJobsTest.schema(url, "rules-flags", "CAT", "cat");
 		admin(url, "DROP VIEW SYS.ALL_DB_LINKS", "DROP VIEW SYS.ALL_DIRECTORIES");
 		try {
 			assertTrue(schema.getDatabaseLinks().isEmpty());

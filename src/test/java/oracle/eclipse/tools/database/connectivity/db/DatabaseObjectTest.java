@@ -1,6 +1,7 @@
 package oracle.eclipse.tools.database.connectivity.db;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,15 +41,18 @@ public class DatabaseObjectTest {
 	}
 
 	@Test
-	void aShortNameIsReportedInTheDialogAndStillParsed() {
+	void aShortOrUnprefixedNameIsReportedInTheDialogAndStillParsed() {
 		Host.start();
 		Display display = Display.getDefault();
 		List<String> titles = new ArrayList<String>();
 		try {
-			display.timerExec(200, () -> {
-				for (Shell shell : display.getShells()) {
-					titles.add(shell.getText());
-					shell.close();
+			display.timerExec(200, new Runnable() {
+				public void run() {
+					for (Shell shell : display.getShells()) {
+						titles.add(shell.getText());
+						shell.close();
+					}
+					display.timerExec(200, this);
 				}
 			});
 			DatabaseObject procedure = new DatabaseObject("$Oracle.Procedure.P");
@@ -56,6 +60,10 @@ public class DatabaseObjectTest {
 			assertEquals("P", procedure.getOwner());
 			assertEquals("P", procedure.getName());
 			assertEquals(List.of(DBToolsMessages.saveChangeDlgTitle), titles);
+			DatabaseObject plain = new DatabaseObject("STANDARD");
+			assertFalse(plain.isBuiltin());
+			assertEquals("STANDARD", plain.getName());
+			assertEquals(List.of(DBToolsMessages.saveChangeDlgTitle, DBToolsMessages.saveChangeDlgTitle), titles);
 		} finally {
 			display.dispose();
 		}
