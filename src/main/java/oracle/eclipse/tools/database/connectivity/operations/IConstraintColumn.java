@@ -27,14 +27,14 @@ public interface IConstraintColumn extends IModelElementForXml, IRemovable
     @Label( standard = "column" )
     @NonNullValue
     @XmlBinding( path = "ColumnName" )
-    @DependsOn( "/Columns/Type" )
+    @DependsOn( { "/Columns/Type", "/Columns/Name" } )
     @PossibleValuesFromModel( path = "/Columns/Name", invalidValueMessage = "\"{0}\" is not a valid column." )
     ValueProperty PROP_COLUMN_NAME = new ValueProperty( TYPE, "ColumnName" );
     
     /**
      * Must match the name of a column in the root model's "/Columns" list, or it is reported as
-     * not a valid column. It is also re-evaluated when any column's Type changes. Renaming the
-     * root list property would break this path.
+     * not a valid column. It is also re-evaluated when any column's Type or Name changes.
+     * Renaming the root list property would break this path.
      */
     Value<String> getColumnName();
     void setColumnName( String columnName );

@@ -205,6 +205,7 @@ public class CreateNewTableOperationTest {
 	@Test
 	void foreignKeyPairsAndReferencedKey() {
 		ICreateNewTableOperation op = op("J10_FK");
+		column(op, "NOTE", null, null, null, null);
 		column(op, "ID", "NUMBER", null, 6, null);
 		column(op, "NAME", "VARCHAR2", 30, null, null);
 		column(op, "DEPT", "NUMBER", null, 4, null);
@@ -253,7 +254,7 @@ public class CreateNewTableOperationTest {
 
 	@Test
 	void defaultNamesFollowTheTable() {
-		ICreateNewTableOperation op = op("orders");
+		ICreateNewTableOperation op = op(null);
 		IPKConstraint pk = op.getPrimaryKey(true);
 		IUniqueConstraint uk1 = op.getUniqueConstraints().addNewElement();
 		IUniqueConstraint uk2 = op.getUniqueConstraints().addNewElement();
@@ -263,6 +264,9 @@ public class CreateNewTableOperationTest {
 		IFKConstraint fk1 = op.getForeignKeys().addNewElement();
 		IFKConstraint fk2 = op.getForeignKeys().addNewElement();
 		fk2.setReferencedTable("EMPLOYEES");
+		assertEquals("IDX__2", ix2.getName().getText());
+		assertEquals("FK__EMPLOYEES_2", fk2.getName().getText());
+		op.setName("orders");
 		assertEquals("PK_ORDERS", pk.getName().getText());
 		assertEquals("UK_ORDERS_2", uk2.getName().getText());
 		assertEquals("CHK_ORDERS_1", ck.getName().getText());
@@ -335,6 +339,8 @@ public class CreateNewTableOperationTest {
 		f.setIntervalDayPrecision(3);
 		f.setIntervalDayFractionalPrecision(4);
 		column(op, "G", "INTERVAL YEAR", null, null, null).setIntervalYearPrecision(2);
+		column(op, "I", "INTERVAL DAY TO SECOND", null, null, null);
+		column(op, "J", "interval year to month", null, null, null);
 		column(op, "H", "TIMESTAMP", null, null, null);
 		op.getPrimaryKey(true).getConstraintColumns().addNewElement().setColumnName("A");
 		op.getPrimaryKey().getConstraintColumns().addNewElement().setColumnName("B");
@@ -361,7 +367,7 @@ public class CreateNewTableOperationTest {
 		String fk = "ALTER TABLE HR.DDL_T \nADD CONSTRAINT FK_DDL_T_DEPT_%d FOREIGN KEY\n(\n  B\n)\nREFERENCES SCOTT.DEPT\n(\n  DEPTNO\n)\n%s;\n\n";
 		String expected = "CREATE TABLE HR.DDL_T\n(\n  A VARCHAR2(10)  NOT NULL,\n  B NUMBER(8,2) DEFAULT 1,\n  C number(*,2) ,\n"
 				+ "  D TIMESTAMP(6) WITH TIME ZONE ,\n  E INTERVAL DAY TO SECOND ,\n  F INTERVAL DAY(3) TO SECOND(4) ,\n"
-				+ "  G INTERVAL YEAR(2) TO MONTH ,\n  H TIMESTAMP \n,CONSTRAINT PK_DDL_T PRIMARY KEY\n (\n  A,\n  B\n )\n)\n;\n\n"
+				+ "  G INTERVAL YEAR(2) TO MONTH ,\n  I INTERVAL DAY TO SECOND ,\n  J INTERVAL YEAR TO MONTH ,\n  H TIMESTAMP \n,CONSTRAINT PK_DDL_T PRIMARY KEY\n (\n  A,\n  B\n )\n)\n;\n\n"
 				+ "ALTER TABLE HR.DDL_T \nADD CONSTRAINT UK_DDL_T_1 UNIQUE\n(\n  C,\n  D\n)\n;\n\n"
 				+ String.format(fk, 1, "") + String.format(fk, 2, "ON DELETE CASCADE") + String.format(fk, 3, "ON DELETE SET NULL")
 				+ "ALTER TABLE HR.DDL_T \nADD CONSTRAINT CHK_DDL_T_1 CHECK \n(B > 0)\n;\n\n"

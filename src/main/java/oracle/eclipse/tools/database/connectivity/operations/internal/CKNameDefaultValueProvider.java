@@ -1,5 +1,7 @@
 package oracle.eclipse.tools.database.connectivity.operations.internal;
 
+import java.util.Objects;
+
 import oracle.eclipse.tools.database.connectivity.operations.ICheckConstraint;
 import oracle.eclipse.tools.database.connectivity.operations.ICreateNewTableOperation;
 
@@ -13,7 +15,7 @@ public class CKNameDefaultValueProvider extends DefaultValueProviderImpl
     {
 		ICreateNewTableOperation op = (ICreateNewTableOperation) getModelElement().findNearestParticle(ICreateNewTableOperation.class);
 		
-		String tableName = ((String) op.getName().getContent()).toUpperCase();
+		String tableName = Objects.toString(op.getName().getContent(), "").toUpperCase();
 		
 		String defaultPrefix = "CHK_" + tableName + "_";
 		

@@ -1,5 +1,7 @@
 package oracle.eclipse.tools.database.connectivity.operations.internal;
 
+import java.util.Objects;
+
 import oracle.eclipse.tools.database.connectivity.operations.ICreateNewTableOperation;
 import oracle.eclipse.tools.database.connectivity.operations.IFKConstraint;
 
@@ -17,14 +19,14 @@ public class FKNameDefaultValueProvider extends DefaultValueProviderImpl
      * Builds FK_<TABLE>_<referenced>_<n>, where n is the 1-based position of this key in the
      * operation's foreign key list. Only the local table name is uppercased. For example, table
      * "emp", referenced "DEPT", first key gives "FK_EMP_DEPT_1". Without a referenced table it
-     * gives "FK_EMP_1".
+     * gives "FK_EMP_1". A table not yet named counts as "".
      */
     public String getDefaultValue()
     {
         final ICreateNewTableOperation op = (ICreateNewTableOperation) getModelElement().findNearestParticle( ICreateNewTableOperation.class );
         final IFKConstraint fkConstraint = (IFKConstraint) getModelElement();
         final String referencedTableName = (String) fkConstraint.getReferencedTable().getContent();
-        final String tableName = ( (String) op.getName().getContent() ).toUpperCase();
+        final String tableName = Objects.toString( op.getName().getContent(), "" ).toUpperCase();
         
         String defaultPrefix = DefaultNamePrefix.FK_NAME_PREFIX;
         

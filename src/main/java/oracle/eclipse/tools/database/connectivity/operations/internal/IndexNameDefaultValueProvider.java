@@ -1,5 +1,7 @@
 package oracle.eclipse.tools.database.connectivity.operations.internal;
 
+import java.util.Objects;
+
 import oracle.eclipse.tools.database.connectivity.operations.ICreateNewTableOperation;
 import oracle.eclipse.tools.database.connectivity.operations.IIndex;
 
@@ -9,7 +11,7 @@ import org.eclipse.sapphire.modeling.annotations.DefaultValueProviderImpl;
 /**
  * The default name is IDX_<TABLE>_<n>, where n is the 1-based position in the index list. Example:
  * table "emp", second index gives IDX_EMP_2. Removing an earlier index renumbers later defaults. A
- * null table name throws.
+ * null table name counts as "", giving IDX__2.
  */
 public class IndexNameDefaultValueProvider extends DefaultValueProviderImpl
 {
@@ -19,7 +21,7 @@ public class IndexNameDefaultValueProvider extends DefaultValueProviderImpl
         final ICreateNewTableOperation op =
             (ICreateNewTableOperation) getModelElement().findNearestParticle( ICreateNewTableOperation.class);
 
-        final String tableName = ((String) op.getName().getContent()).toUpperCase();
+        final String tableName = Objects.toString(op.getName().getContent(), "").toUpperCase();
         final String defaultPrefix = "IDX_" + tableName + "_";
 
         final ModelElementList<IIndex> indices = op.getIndices();

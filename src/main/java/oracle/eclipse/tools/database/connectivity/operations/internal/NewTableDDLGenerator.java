@@ -177,7 +177,7 @@ public class NewTableDDLGenerator {
 			} else {
 				temp.append(type);
 			}
-		} else if (type.equals(INTERVAL_DAY_TYPE)) {
+		} else if (type.startsWith(INTERVAL_DAY_TYPE)) {
 			String dayPrecisionStr = col.getIntervalDayPrecision().getText();
 			String dayFractionalPrecisionStr = col.getIntervalDayFractionalPrecision().getText();
 
@@ -194,7 +194,7 @@ public class NewTableDDLGenerator {
 				temp.append(dayFractionalPrecisionStr);
 				temp.append(RIGHT_PAREN);
 			}
-		} else if (type.equals(INTERVAL_YEAR_TYPE)) {
+		} else if (type.startsWith(INTERVAL_YEAR_TYPE)) {
 			String yearPrecisionStr = col.getIntervalYearPrecision().getText();
 
 			temp.append(INTERVAL_YEAR_TYPE);
@@ -215,9 +215,9 @@ public class NewTableDDLGenerator {
 
 		String colType = colDescriptor.getType().getContent().toUpperCase();
 
-		// The three time and interval families are matched by prefix here.
-		// generateTimeOrIntervalType matches the interval types only by exact name, so a prefixed
-		// variant appends no type text at all.
+		// The three time and interval families are matched by prefix here and in
+		// generateTimeOrIntervalType, so a full name such as INTERVAL DAY TO SECOND is written as
+		// its family with the column's precisions.
 		if (colType.startsWith(TIMESTAMP_TYPE) || colType.startsWith(INTERVAL_DAY_TYPE)
 				|| colType.startsWith(INTERVAL_YEAR_TYPE)) {
 			generateTimeOrIntervalType(colDescriptor, temp);

@@ -285,8 +285,8 @@ public class NewTableOpMethods
         }
         finally
         {
-            // The statement is closed on every path. A failure to close replaces whatever status
-            // the method was about to return.
+            // The statement and the existence check's statement are closed on every path. A failure
+            // to close replaces whatever status the method was about to return.
             try
             {
                 if( stmt != null )
@@ -294,6 +294,7 @@ public class NewTableOpMethods
                     stmt.close();
                     
                 }
+                ObjectExistChecker.close();
             }
             catch( SQLException se )
             {

@@ -1,5 +1,7 @@
 package oracle.eclipse.tools.database.connectivity.operations.internal;
 
+import java.util.Objects;
+
 import oracle.eclipse.tools.database.connectivity.operations.ICreateNewTableOperation;
 
 import org.eclipse.sapphire.modeling.annotations.DefaultValueProviderImpl;
@@ -18,14 +20,14 @@ public class PKNameDefaultValueProvider
 {
     /**
      * Returns "PK_" plus the upper-cased name of the nearest enclosing table operation. For
-     * example, table "orders" gives "PK_ORDERS".
+     * example, table "orders" gives "PK_ORDERS"; a table not yet named gives "PK_".
      */
     public String getDefaultValue()
     {
         final ICreateNewTableOperation op = 
             (ICreateNewTableOperation) this.getModelElement().findNearestParticle( ICreateNewTableOperation.class );
     
-        final String name = "PK_" + ((String)op.getName().getContent()).toUpperCase();
+        final String name = "PK_" + Objects.toString(op.getName().getContent(), "").toUpperCase();
         
         return name;
     }

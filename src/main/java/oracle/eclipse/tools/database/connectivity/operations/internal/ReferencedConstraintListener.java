@@ -116,7 +116,7 @@ public class ReferencedConstraintListener
 
     /**
      * Picks the first column, in list order, whose type name equals the target's ignoring case and
-     * is not yet used, then records it as used.
+     * is not yet used, then records it as used. A column without a type matches nothing.
      */
     private IColumnDescriptor findSourceColumn( ModelElementList <IColumnDescriptor> srcCols, 
                                                 HashSet <String> matchedCols, Column referencedColumn )
@@ -129,7 +129,7 @@ public class ReferencedConstraintListener
         {
             String colTypeName = srcCol.getType().getContent();
 
-            if( colTypeName.equalsIgnoreCase( targetTypeName ) && ! matchedCols.contains( srcCol.getName().getContent() ) )
+            if( targetTypeName.equalsIgnoreCase( colTypeName ) && ! matchedCols.contains( srcCol.getName().getContent() ) )
             {
                 matchedCol = srcCol;
                 matchedCols.add( srcCol.getName().getContent() );
