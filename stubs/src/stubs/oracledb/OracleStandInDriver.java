@@ -4,7 +4,7 @@
  * call goes to H2; only what an Oracle server answers differently is translated: type names in
  * DatabaseMetaData, no catalogs, and the product name and version banner, built from H2's own answers;
  * prepareCall takes a block "begin ? := F(...); end;" as H2's call "? = CALL F(...)"; a Statement's
- * executeQuery takes what Oracle's driver takes (see query), EXPLAIN PLAN and table(F(...)) included.
+ * execute takes EXPLAIN PLAN (see plan) and its executeQuery reads table(F(...)) (see query).
  */
 package stubs.oracledb;
 
@@ -85,6 +85,10 @@ public class OracleStandInDriver implements Driver {
 						if (type == Statement.class && method.getName().equals("executeQuery")) {
 							return query((Statement) target, (String) args[0]);
 						}
+						if (type == Statement.class && method.getName().equals("execute") && args.length == 1
+								&& plan((Statement) target, (String) args[0])) {
+							return Boolean.FALSE;
+						}
 						try {
 							result = method.invoke(target, args);
 						} catch (InvocationTargetException e) {
@@ -104,19 +108,18 @@ public class OracleStandInDriver implements Driver {
 		return m.matches() ? "? = CALL " + m.group(1) : sql; //$NON-NLS-1$
 	}
 
-	/**
-	 * executeQuery as Oracle's driver takes it: a statement that returns no rows runs and answers an
-	 * empty result; "EXPLAIN PLAN FOR sql" stores H2's plan of sql in PLAN_TABLE; "FROM table(F(...))"
-	 * reads H2's table function F(...).
-	 */
+	/** executeQuery: "FROM table(F(...))" reads H2's table function F(...); other SQL goes to H2 as it is. */
 	private static ResultSet query(Statement statement, String sql) throws SQLException {
+		return statement.executeQuery(sql.replaceAll("(?is)(\\bFROM\\s+)TABLE\\s*\\((.+)\\)", "$1$2")); //$NON-NLS-1$
+	}
+
+	/** execute of "EXPLAIN PLAN FOR sql" stores H2's plan of sql in PLAN_TABLE; true when sql was one. */
+	private static boolean plan(Statement statement, String sql) throws SQLException {
 		Matcher explain = Pattern.compile("(?is)\\s*EXPLAIN\\s+PLAN\\s+FOR\\s+(.+)").matcher(sql);
 		if (explain.matches()) {
 			explain(statement.getConnection(), explain.group(1));
-			return new SimpleResultSet();
 		}
-		sql = sql.replaceAll("(?is)(\\bFROM\\s+)TABLE\\s*\\((.+)\\)", "$1$2"); //$NON-NLS-1$
-		return statement.execute(sql) ? statement.getResultSet() : new SimpleResultSet();
+		return explain.matches();
 	}
 
 	/** Stores the lines of H2's EXPLAIN of sql in PLAN_TABLE, column REMARKS, numbered from 0 in ID. */

@@ -28,25 +28,30 @@ public class ExplainPlanTest {
 
 		Class.forName(clazz);
 		Connection connection = DriverManager.getConnection(url, user, pswd);
-
-		Statement statement = connection.createStatement();
-		// The plan table is emptied first, so the display shows only the plan of this statement.
-		statement.executeQuery(XPLAN_CLEAR_STMT);
-		statement.executeQuery(XPLAN_EXEC_STMT+sql);
-		
-		ResultSet resultSet = statement.executeQuery(XPLAN_RESULT_STMT);
-		
-		ResultSetMetaData metaData = resultSet.getMetaData();
-		// JDBC column indexes start at 1.
-		for(int j=1;j<=metaData.getColumnCount();j++){
-			System.out.print(metaData.getColumnName(j)+"\t");
-		}
-		System.out.println();
-		while(resultSet.next()){
+		try {
+			Statement statement = connection.createStatement();
+			// The plan table is emptied first, so the display shows only the plan of this statement.
+			// Neither statement returns rows, so both run with execute.
+			statement.execute(XPLAN_CLEAR_STMT);
+			statement.execute(XPLAN_EXEC_STMT+sql);
+			
+			ResultSet resultSet = statement.executeQuery(XPLAN_RESULT_STMT);
+			
+			ResultSetMetaData metaData = resultSet.getMetaData();
+			// JDBC column indexes start at 1.
 			for(int j=1;j<=metaData.getColumnCount();j++){
-				System.out.print(resultSet.getObject(j)+"\t");
+				System.out.print(metaData.getColumnName(j)+"\t");
 			}
 			System.out.println();
+			while(resultSet.next()){
+				for(int j=1;j<=metaData.getColumnCount();j++){
+					System.out.print(resultSet.getObject(j)+"\t");
+				}
+				System.out.println();
+			}
+		} finally {
+			// Closing the connection closes its statement and result set too.
+			connection.close();
 		}
 	}
 

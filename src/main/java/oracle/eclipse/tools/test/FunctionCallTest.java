@@ -22,22 +22,26 @@ public class FunctionCallTest {
 
 		Class.forName(clazz);
 		Connection connection = DriverManager.getConnection(url, user, pswd);
-
-		CallableStatement cs = connection.prepareCall(proc);
 		try {
-			// Parameter 1 is the VARCHAR result. If registration fails, the error is printed and
-			// the call still runs.
-			cs.registerOutParameter(1, Types.VARCHAR);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		// Inputs bind from parameter 2 onward, one per remaining argument.
-		for (int index = 2; i < args.length; index++, i++) {
-			cs.setObject(index, args[i]);
-		}
-		cs.execute();
+			CallableStatement cs = connection.prepareCall(proc);
+			try {
+				// Parameter 1 is the VARCHAR result. If registration fails, the error is printed and
+				// the call still runs.
+				cs.registerOutParameter(1, Types.VARCHAR);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Inputs bind from parameter 2 onward, one per remaining argument.
+			for (int index = 2; i < args.length; index++, i++) {
+				cs.setObject(index, args[i]);
+			}
+			cs.execute();
 
-		System.out.print("result=" + cs.getString(1));
+			System.out.print("result=" + cs.getString(1));
+		} finally {
+			// Closing the connection closes the call too.
+			connection.close();
+		}
 	}
 
 	public static void test2(String[] args) throws Exception {
@@ -52,20 +56,23 @@ public class FunctionCallTest {
 
 		Class.forName(clazz);
 		Connection connection = DriverManager.getConnection(url, user, pswd);
-		
-		DatabaseMetaData dbmd = connection.getMetaData();
-		ResultSet rs = dbmd.getProcedureColumns(null, dbmd.getUserName(),
-				procName.toUpperCase(), "%");
-		ResultSetMetaData rsmd = rs.getMetaData();
-		for (i = 1; i <= rsmd.getColumnCount(); i++) {
-			System.out.print(rsmd.getColumnName(i) + ",");
-		}
-		System.out.println();
-		while (rs.next()) {
+		try {
+			DatabaseMetaData dbmd = connection.getMetaData();
+			ResultSet rs = dbmd.getProcedureColumns(null, dbmd.getUserName(),
+					procName.toUpperCase(), "%");
+			ResultSetMetaData rsmd = rs.getMetaData();
 			for (i = 1; i <= rsmd.getColumnCount(); i++) {
-				System.out.print(rs.getObject(i)+",");
+				System.out.print(rsmd.getColumnName(i) + ",");
 			}
 			System.out.println();
+			while (rs.next()) {
+				for (i = 1; i <= rsmd.getColumnCount(); i++) {
+					System.out.print(rs.getObject(i)+",");
+				}
+				System.out.println();
+			}
+		} finally {
+			connection.close();
 		}
 	}
 

@@ -169,6 +169,8 @@ public class PermissionController
 			while(rs.next()) {
 				children.add(rs.getString("USERNAME"));
 			}
+			// Closing a statement closes its result set too.
+			stmt.close();
 			return children;
 		}	
 			PreparedStatement ps = connection.prepareStatement("select TABLE_NAME from ALL_TABLES where OWNER = ?");
@@ -178,6 +180,7 @@ public class PermissionController
 			while(rs.next()) {
 				children.add(rs.getString("TABLE_NAME"));
 			}
+			ps.close();
 			return children;
 	}
 	

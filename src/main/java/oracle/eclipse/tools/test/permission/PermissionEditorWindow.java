@@ -100,6 +100,7 @@ public class PermissionEditorWindow extends ApplicationWindow
 		 name = (name.length()>5?name.substring(0,5):name);
 		 System.out.print(name + "\t");		 
 	 }
+	System.out.println();
 	for(int i = 0; i < perms.size(); i++) {
 		Permission p = (Permission)perms.get(i);
 	for (int j = 0; j < fields.length; j++) {
@@ -108,6 +109,7 @@ public class PermissionEditorWindow extends ApplicationWindow
 		txt = (txt.length()>5?txt.substring(0, 5):txt);
 		System.out.print(txt + "\t");
 	  }
+	System.out.println();
 	}
 	}
 }

@@ -43,9 +43,9 @@ class PermissionProgramsTest {
 			Programs.click(table, 1, 0);
 		}));
 		assertEquals("XO-", seen.toString());
-		assertEquals("usern\tall\tselec\tinser\tupdat\tdelet\trefer\talter\tindex\t"
-				+ "Unnam\t \t \t \t \t \t \t \t \t"
-				+ "Unnam\t \t \ttrue\tfalse\t \t \t \t \t", out);
+		assertEquals("usern\tall\tselec\tinser\tupdat\tdelet\trefer\talter\tindex\t\n"
+				+ "Unnam\t \t \t \t \t \t \t \t \t\n"
+				+ "Unnam\t \t \ttrue\tfalse\t \t \t \t \t\n", out);
 	}
 
 	@Test
