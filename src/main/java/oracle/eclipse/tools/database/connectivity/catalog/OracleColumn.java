@@ -9,6 +9,7 @@ import org.eclipse.datatools.modelbase.sql.datatypes.SQLDataType;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.IdentitySpecifier;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
 import org.eclipse.datatools.modelbase.sql.tables.Table;
 import org.eclipse.datatools.modelbase.sql.tables.impl.ColumnImpl;
 import org.eclipse.emf.ecore.EStructuralFeature;
@@ -60,9 +61,9 @@ public class OracleColumn extends ColumnImpl implements ICatalogObject {
 		int id = eDerivedStructuralFeatureID(eFeature);
 		// Feature ids 11 and 15 trigger the matching lazy getter, so the value is loaded before
 		// super reports whether it is set.
-		if (id == 11)
+		if (id == SQLTablesPackage.COLUMN__IDENTITY_SPECIFIER)
 			getIdentitySpecifier();
-		else if (id == 15)
+		else if (id == SQLTablesPackage.COLUMN__DEFAULT_VALUE)
 			getDefaultValue();
 		return super.eIsSet(eFeature);
 	}

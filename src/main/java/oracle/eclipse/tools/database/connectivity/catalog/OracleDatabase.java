@@ -17,6 +17,7 @@ import org.eclipse.datatools.connectivity.sqm.internal.core.connection.Connectio
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.DatabaseConnectionRegistry;
 import org.eclipse.datatools.modelbase.sql.schema.Catalog;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.schema.impl.DatabaseImpl;
 import org.eclipse.emf.common.util.EList;
@@ -197,7 +198,7 @@ public class OracleDatabase extends DatabaseImpl implements ICatalogObject {
             switch(id) {
                 // Fetching schemas here forces the lazy load, so the superclass check sees the
                 // loaded list.
-                case 10: // schemas feature
+                case SQLSchemaPackage.DATABASE__SCHEMAS: // schemas feature
                     getSchemas();
                     break;
                 

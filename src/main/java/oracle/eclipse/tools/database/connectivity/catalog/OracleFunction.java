@@ -215,7 +215,7 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 	                
 	                // This is JDBC procedureColumnResult: the row describes a column of a returned
 	                // table, not a parameter.
-	                if(columntype==3){
+	                if(columntype==DatabaseMetaData.procedureColumnResult){
 	                	isTableReturnedAsResult = true;
 	                }
 	                
@@ -283,7 +283,7 @@ public class OracleFunction extends OraUserDefinedFunctionImpl implements ICatal
 		                parameter.setDataType(type);
 		                // This is JDBC procedureColumnReturn: the value becomes the return scalar
 		                // and stays out of the parameter list.
-		                if ( columntype == 5 ){
+		                if ( columntype == DatabaseMetaData.procedureColumnReturn ){
 		                	function.setReturnScalar(parameter);
 		                }else{
 		                	parameterList.add(parameter);

@@ -32,6 +32,7 @@ import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.datatools.modelbase.sql.tables.CheckType;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
@@ -77,7 +78,7 @@ public class OracleMaterializedView extends MaterializedViewImpl implements ICat
 		// PRIVILEGES2 entries always come before PRIVILEGES1 entries.
 		list.addAll(new HashSet(Arrays.asList(PRIVILEGES2)));
 		list.addAll(new HashSet(Arrays.asList(PRIVILEGES1)));
-		return (String [])(list.toArray(new String [list.size()]));
+		return list.toArray(new String [list.size()]);
 	}
 	
 	public void setSchema(Schema newSchema) {
@@ -154,11 +155,11 @@ public class OracleMaterializedView extends MaterializedViewImpl implements ICat
 		// state before loading.
 		int featureId = eDerivedStructuralFeatureID(eFeature);
 		// feature ids of columns, check type and query expression
-		if (featureId == 8)
+		if (featureId == SQLTablesPackage.VIEW_TABLE__COLUMNS)
 			this.getColumns();
-		if (featureId == 19)
+		if (featureId == SQLTablesPackage.VIEW_TABLE__CHECK_TYPE)
 			this.getCheckType();
-		if (featureId == 18)
+		if (featureId == SQLTablesPackage.VIEW_TABLE__QUERY_EXPRESSION)
 			this.getQueryExpression();
 		
 		return super.eIsSet(eFeature);

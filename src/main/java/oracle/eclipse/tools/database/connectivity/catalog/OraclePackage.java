@@ -351,8 +351,7 @@ public class OraclePackage extends OraPackageImpl implements ICatalogObject, Ora
 		SourceInput sourceInput = new SourceInput(dbObject);
 		SourceUtil sourceUtil = new SourceUtil();
 		sourceUtil.setConnection(((OracleSchema)this.schema).getConnection());
-		String sql = sourceUtil.getSource(sourceInput, false, false, true);
-		return sql;
+		return sourceUtil.getSource(sourceInput, false, false, true);
 	}
 	
 	private void parsePackageBody(String sql, EList decls) {

@@ -20,6 +20,7 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.modelbase.sql.schema.Catalog;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.schema.SQLObject;
+import org.eclipse.datatools.modelbase.sql.schema.SQLSchemaPackage;
 import org.eclipse.datatools.modelbase.sql.schema.Schema;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EClass;
@@ -79,12 +80,12 @@ public class OracleSchema extends OraSchemaImpl implements ICatalogObject
         Connection connection = getConnection();
         try {
             loadObjects(connection, list, this, OracleTable.class);
-            List aList = new Vector();
+            List views = new Vector();
             // Views go into a separate list first because loadObjects clears whatever list it is
             // given; loading them straight into the table list would wipe the tables just read.
-            loadObjects(connection, aList, this, OracleView.class);
-            list.addAll(aList);
-            aList.clear();
+            loadObjects(connection, views, this, OracleView.class);
+            list.addAll(views);
+            views.clear();
         } catch (Exception e) {
             LoggingService.logException(OraclePlugin.getInstance(), e);
         }
@@ -771,10 +772,10 @@ public class OracleSchema extends OraSchemaImpl implements ICatalogObject
 
         // load tables or routines lazily before the check
         switch (id) {
-        case 10:
+        case SQLSchemaPackage.SCHEMA__TABLES:
             getTables();
             break;
-        case 17:
+        case SQLSchemaPackage.SCHEMA__ROUTINES:
             getRoutines();
             break;
         }

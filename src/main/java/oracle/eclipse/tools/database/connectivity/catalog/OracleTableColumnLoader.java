@@ -48,8 +48,6 @@ public class OracleTableColumnLoader extends JDBCTableColumnLoader {
 	Table table = getTable();
 	Schema schema = getTable().getSchema();
 
-	ResultSet r = null;
-
 	/*
 	 * We need to determine if we can pass a non-null catalog name to the
 	 * getColumns() call. To find this out, the connection associated
@@ -66,9 +64,7 @@ public class OracleTableColumnLoader extends JDBCTableColumnLoader {
 
 	// A null column pattern returns every column of the table, in the standard getColumns row
 	// layout that loadColumnTypes reads by index.
-	r = metaData.getColumns(catalogName, schema.getName(), table.getName(), null);
-
-	return r;
+	return metaData.getColumns(catalogName, schema.getName(), table.getName(), null);
     }
 
     // initialize the column with the values from the Result Set
@@ -114,14 +110,14 @@ public class OracleTableColumnLoader extends JDBCTableColumnLoader {
 		//取得したカラムのtypeNameがTIMESTAMP(n) TIME ZONEの場合に、TIMESTAMP(n)あとTIME ZONE部分を削除する
 		String typeName = r.getString(6);
 		// Fallback fractional precision for when the type name carries none.
-		int timestampPrecesion = 6;
+		int timestampPrecision = 6;
 		// Only a single-digit precision matches. For "TIMESTAMP(3) WITH TIME ZONE", ')' is at
 		// index 11, len becomes 12 and substring(10, 11) gives 3. The name is then reduced to a
 		// plain timestamp type name.
 		if (typeName.matches("TIMESTAMP\\([0-9]\\).*")) {
 		    int len = typeName.indexOf(')');
 		    len += 1;
-		    timestampPrecesion = new Integer(typeName.substring(len - 2, len-1));
+		    timestampPrecision = new Integer(typeName.substring(len - 2, len-1));
 		    // LOCAL TIME ZONE must be tested before TIME ZONE, because every name ending in the
 		    // first also ends in the second.
 		    if(typeName.endsWith("LOCAL TIME ZONE")){
@@ -154,7 +150,7 @@ public class OracleTableColumnLoader extends JDBCTableColumnLoader {
 			if (typeName.startsWith("TIMESTAMP")) {
 			    EStructuralFeature feature = type.eClass().getEStructuralFeature("fractionalSecondsPrecision");
 			    if (feature != null) {
-			    	type.eSet(feature, timestampPrecesion);
+			    	type.eSet(feature, timestampPrecision);
 			    }
 			} else {
 			    EStructuralFeature feature = type.eClass().getEStructuralFeature("precision");

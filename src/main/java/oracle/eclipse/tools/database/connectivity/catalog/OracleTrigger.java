@@ -14,6 +14,7 @@ import org.eclipse.datatools.connectivity.sqm.core.rte.ICatalogObject;
 import org.eclipse.datatools.connectivity.sqm.core.rte.RefreshManager;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.tables.Column;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
@@ -103,7 +104,7 @@ public class OracleTrigger extends OraTriggerImpl implements
 	final int id = eDerivedStructuralFeatureID(eFeature);
 	switch(id){
 	// For this feature the lazy load runs first, so the set check sees the loaded columns.
-	case 11:
+	case SQLTablesPackage.TRIGGER__TRIGGER_COLUMN:
 	    getTriggerColumn();
 	    break;
 	}

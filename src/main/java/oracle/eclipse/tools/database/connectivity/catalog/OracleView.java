@@ -23,6 +23,7 @@ import org.eclipse.datatools.connectivity.sqm.internal.core.RDBCorePlugin;
 import org.eclipse.datatools.modelbase.sql.expressions.QueryExpression;
 import org.eclipse.datatools.modelbase.sql.schema.Database;
 import org.eclipse.datatools.modelbase.sql.tables.CheckType;
+import org.eclipse.datatools.modelbase.sql.tables.SQLTablesPackage;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EStructuralFeature;
 
@@ -159,13 +160,13 @@ public class OracleView extends OraViewImpl
 	switch(id){
 	// For these features the lazy loads run before the set check, so the answer reflects the
 	// loaded database content.
-	case 8:
+	case SQLTablesPackage.VIEW_TABLE__COLUMNS:
 	    getColumns();
 	    break;
-	case 18:
+	case SQLTablesPackage.VIEW_TABLE__QUERY_EXPRESSION:
 	    getQueryExpression();
 	    break;
-	case 19:
+	case SQLTablesPackage.VIEW_TABLE__CHECK_TYPE:
 	    getCheckType();
 	    break;
 	}
