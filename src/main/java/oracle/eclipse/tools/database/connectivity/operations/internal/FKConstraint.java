@@ -136,7 +136,7 @@ public final class FKConstraint extends ModelElementForXml
             
             // The comparison below is against stored text, so the value is decoded to that form
             // first.
-            value = (String) PROP_NAME.decodeKeywords( value );
+            value = PROP_NAME.decodeKeywords( value );
             // The forced refresh makes sure this.name is built before it is dereferenced below.
             refresh( PROP_NAME, true );
             
@@ -182,7 +182,7 @@ public final class FKConstraint extends ModelElementForXml
                 value = null;
             }
             
-            value = (String) PROP_ON_DELETE_TYPE.decodeKeywords( value );
+            value = PROP_ON_DELETE_TYPE.decodeKeywords( value );
             refresh( PROP_ON_DELETE_TYPE, true );
             
             if( ! equal( this.onDeleteType.getText( false ), value ) )
@@ -233,7 +233,7 @@ public final class FKConstraint extends ModelElementForXml
                 value = null;
             }
             
-            value = (String) PROP_REFERENCED_CONSTRAINT.decodeKeywords( value );
+            value = PROP_REFERENCED_CONSTRAINT.decodeKeywords( value );
             refresh( PROP_REFERENCED_CONSTRAINT, true );
             
             if( ! equal( this.referencedConstraint.getText( false ), value ) )
@@ -272,7 +272,7 @@ public final class FKConstraint extends ModelElementForXml
                 value = null;
             }
             
-            value = (String) PROP_REFERENCED_SCHEMA.decodeKeywords( value );
+            value = PROP_REFERENCED_SCHEMA.decodeKeywords( value );
             refresh( PROP_REFERENCED_SCHEMA, true );
             
             if( ! equal( this.referencedSchema.getText( false ), value ) )
@@ -311,7 +311,7 @@ public final class FKConstraint extends ModelElementForXml
                 value = null;
             }
             
-            value = (String) PROP_REFERENCED_TABLE.decodeKeywords( value );
+            value = PROP_REFERENCED_TABLE.decodeKeywords( value );
             refresh( PROP_REFERENCED_TABLE, true );
             
             if( ! equal( this.referencedTable.getText( false ), value ) )
@@ -404,7 +404,7 @@ public final class FKConstraint extends ModelElementForXml
                     final XmlElement element = getXmlElement( false );
                     // A missing element or missing child yields null, the same as an unset value.
                     final String val = ( element == null ? null : element.getChildNodeText( PATH_NAME, false ) );
-                    this.name = new Value<String>( this, PROP_NAME, (String) PROP_NAME.encodeKeywords( val ) );
+                    this.name = new Value<String>( this, PROP_NAME, PROP_NAME.encodeKeywords( val ) );
                     this.name.init();
                     
                     final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_NAME );
@@ -434,7 +434,7 @@ public final class FKConstraint extends ModelElementForXml
                     
                     final XmlElement element = getXmlElement( false );
                     final String val = ( element == null ? null : element.getChildNodeText( PATH_ON_DELETE_TYPE, false ) );
-                    this.onDeleteType = new Value<OnDeleteType>( this, PROP_ON_DELETE_TYPE, (String) PROP_ON_DELETE_TYPE.encodeKeywords( val ) );
+                    this.onDeleteType = new Value<OnDeleteType>( this, PROP_ON_DELETE_TYPE, PROP_ON_DELETE_TYPE.encodeKeywords( val ) );
                     this.onDeleteType.init();
                     
                     final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_ON_DELETE_TYPE );
@@ -462,7 +462,7 @@ public final class FKConstraint extends ModelElementForXml
                     
                     final XmlElement element = getXmlElement( false );
                     final String val = ( element == null ? null : element.getChildNodeText( PATH_REFERENCED_CONSTRAINT, false ) );
-                    this.referencedConstraint = new Value<String>( this, PROP_REFERENCED_CONSTRAINT, (String) PROP_REFERENCED_CONSTRAINT.encodeKeywords( val ) );
+                    this.referencedConstraint = new Value<String>( this, PROP_REFERENCED_CONSTRAINT, PROP_REFERENCED_CONSTRAINT.encodeKeywords( val ) );
                     this.referencedConstraint.init();
                     
                     final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_REFERENCED_CONSTRAINT );
@@ -490,7 +490,7 @@ public final class FKConstraint extends ModelElementForXml
                     
                     final XmlElement element = getXmlElement( false );
                     final String val = ( element == null ? null : element.getChildNodeText( PATH_REFERENCED_SCHEMA, false ) );
-                    this.referencedSchema = new Value<String>( this, PROP_REFERENCED_SCHEMA, (String) PROP_REFERENCED_SCHEMA.encodeKeywords( val ) );
+                    this.referencedSchema = new Value<String>( this, PROP_REFERENCED_SCHEMA, PROP_REFERENCED_SCHEMA.encodeKeywords( val ) );
                     this.referencedSchema.init();
                     
                     final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_REFERENCED_SCHEMA );
@@ -518,7 +518,7 @@ public final class FKConstraint extends ModelElementForXml
                     
                     final XmlElement element = getXmlElement( false );
                     final String val = ( element == null ? null : element.getChildNodeText( PATH_REFERENCED_TABLE, false ) );
-                    this.referencedTable = new Value<String>( this, PROP_REFERENCED_TABLE, (String) PROP_REFERENCED_TABLE.encodeKeywords( val ) );
+                    this.referencedTable = new Value<String>( this, PROP_REFERENCED_TABLE, PROP_REFERENCED_TABLE.encodeKeywords( val ) );
                     this.referencedTable.init();
                     
                     final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_REFERENCED_TABLE );

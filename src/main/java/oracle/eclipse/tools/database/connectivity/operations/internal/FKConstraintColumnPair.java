@@ -95,7 +95,7 @@ public final class FKConstraintColumnPair extends ModelElementForXml
                 value = null;
             }
             
-            value = (String) PROP_LOCAL_COLUMN.decodeKeywords( value );
+            value = PROP_LOCAL_COLUMN.decodeKeywords( value );
             // The forced refresh makes sure localColumn is non-null before the comparison.
             refresh( PROP_LOCAL_COLUMN, true );
             
@@ -137,7 +137,7 @@ public final class FKConstraintColumnPair extends ModelElementForXml
                 value = null;
             }
             
-            value = (String) PROP_REFERENCED_COLUMN.decodeKeywords( value );
+            value = PROP_REFERENCED_COLUMN.decodeKeywords( value );
             refresh( PROP_REFERENCED_COLUMN, true );
             
             if( ! equal( this.referencedColumn.getText( false ), value ) )
@@ -169,7 +169,7 @@ public final class FKConstraintColumnPair extends ModelElementForXml
                     
                     final XmlElement element = getXmlElement( false );
                     final String val = ( element == null ? null : element.getChildNodeText( PATH_LOCAL_COLUMN, false ) );
-                    this.localColumn = new Value<String>( this, PROP_LOCAL_COLUMN, (String) PROP_LOCAL_COLUMN.encodeKeywords( val ) );
+                    this.localColumn = new Value<String>( this, PROP_LOCAL_COLUMN, PROP_LOCAL_COLUMN.encodeKeywords( val ) );
                     this.localColumn.init();
                     
                     final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_LOCAL_COLUMN );
@@ -198,7 +198,7 @@ public final class FKConstraintColumnPair extends ModelElementForXml
                     
                     final XmlElement element = getXmlElement( false );
                     final String val = ( element == null ? null : element.getChildNodeText( PATH_REFERENCED_COLUMN, false ) );
-                    this.referencedColumn = new Value<String>( this, PROP_REFERENCED_COLUMN, (String) PROP_REFERENCED_COLUMN.encodeKeywords( val ) );
+                    this.referencedColumn = new Value<String>( this, PROP_REFERENCED_COLUMN, PROP_REFERENCED_COLUMN.encodeKeywords( val ) );
                     this.referencedColumn.init();
                     
                     final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_REFERENCED_COLUMN );

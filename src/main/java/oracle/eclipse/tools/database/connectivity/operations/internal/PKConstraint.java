@@ -141,9 +141,9 @@ public final class PKConstraint extends ModelElementForXml implements IPKConstra
         {
             // The property is refined for this element before being compared by identity with the
             // constants.
-            final ModelProperty pXX = property.refine( this );
+            final ModelProperty refinedProperty = property.refine( this );
             
-            if( pXX == PROP_CONSTRAINT_COLUMNS )
+            if( refinedProperty == PROP_CONSTRAINT_COLUMNS )
             {
                 final boolean propertyEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_CONSTRAINT_COLUMNS );
     
@@ -198,7 +198,7 @@ public final class PKConstraint extends ModelElementForXml implements IPKConstra
                     }
                 }
             }
-            else if( pXX == PROP_NAME && ( this.name != null || force ) )
+            else if( refinedProperty == PROP_NAME && ( this.name != null || force ) )
             {
                 final Value<String> oldValue = this.name;
                 

@@ -78,24 +78,24 @@ public final class UniqueConstraint extends ModelElementForXml implements
 
 	public void setName(final String value) {
 		synchronized (this.model) {
-			String value2 = value;
+			String newValue = value;
 
 			// An empty name is stored as null, so clearing the field clears the child text instead
 			// of writing an empty one.
-			if (value2 != null && value2.equals("")) {
-				value2 = null;
+			if (newValue != null && newValue.equals("")) {
+				newValue = null;
 			}
 
-			value2 = PROP_NAME.decodeKeywords(value2);
+			newValue = PROP_NAME.decodeKeywords(newValue);
 
 			// A forced refresh makes sure this.name is not null before it is compared.
 			refresh(PROP_NAME, true);
 
 			// XML is written only when the text really changes, and validateEdit runs before any
 			// change.
-			if (!equal(this.name.getText(false), value2)) {
+			if (!equal(this.name.getText(false), newValue)) {
 				validateEdit();
-				getXmlElement(true).setChildNodeText(PATH_NAME, value2, true);
+				getXmlElement(true).setChildNodeText(PATH_NAME, newValue, true);
 				// This non-forced refresh rereads the new text and notifies listeners of the
 				// change.
 				refresh(PROP_NAME, false);
