@@ -13,7 +13,7 @@ public class CKNameDefaultValueProvider extends DefaultValueProviderImpl
 	@Override
     public String getDefaultValue() 
     {
-		ICreateNewTableOperation op = (ICreateNewTableOperation) getModelElement().findNearestParticle(ICreateNewTableOperation.class);
+		ICreateNewTableOperation op = getModelElement().findNearestParticle(ICreateNewTableOperation.class);
 		
 		String tableName = Objects.toString(op.getName().getContent(), "").toUpperCase();
 		

@@ -34,7 +34,7 @@ public class ColumnPrecisionEnabler extends EnablerImpl
         ICreateNewTableOperation tableOp = ( ICreateNewTableOperation )
             colDescriptor.getParent().getParent();
 
-        String colType = ( String ) colDescriptor.getType().getContent();
+        String colType = colDescriptor.getType().getContent();
 
         if( ! StringUtil.isEmpty( colType ) )
         {

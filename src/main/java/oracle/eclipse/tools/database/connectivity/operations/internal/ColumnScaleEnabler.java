@@ -26,7 +26,7 @@ public class ColumnScaleEnabler extends EnablerImpl
         ICreateNewTableOperation tableOp = ( ICreateNewTableOperation )
             colDescriptor.getParent().getParent();
 
-        String colType = ( String ) colDescriptor.getType().getContent();
+        String colType = colDescriptor.getType().getContent();
 
         if( ! StringUtil.isEmpty( colType ) )
         {

@@ -24,7 +24,7 @@ public class ColumnSizeEnabler extends EnablerImpl
         ICreateNewTableOperation tableOp = ( ICreateNewTableOperation )
             colDescriptor.getParent().getParent();
 
-        String colType = ( String ) colDescriptor.getType().getContent();
+        String colType = colDescriptor.getType().getContent();
 
         if( ! StringUtil.isEmpty( colType ) )
         {

@@ -23,9 +23,9 @@ public class FKNameDefaultValueProvider extends DefaultValueProviderImpl
      */
     public String getDefaultValue()
     {
-        final ICreateNewTableOperation op = (ICreateNewTableOperation) getModelElement().findNearestParticle( ICreateNewTableOperation.class );
+        final ICreateNewTableOperation op = getModelElement().findNearestParticle( ICreateNewTableOperation.class );
         final IFKConstraint fkConstraint = (IFKConstraint) getModelElement();
-        final String referencedTableName = (String) fkConstraint.getReferencedTable().getContent();
+        final String referencedTableName = fkConstraint.getReferencedTable().getContent();
         final String tableName = Objects.toString( op.getName().getContent(), "" ).toUpperCase();
         
         String defaultPrefix = DefaultNamePrefix.FK_NAME_PREFIX;

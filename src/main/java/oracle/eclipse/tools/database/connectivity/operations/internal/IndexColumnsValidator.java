@@ -22,7 +22,7 @@ public class IndexColumnsValidator extends ConstraintColumnsValidator
 	{
         final IIndex index = (IIndex) list.getParent();
         final String pluginId = "oracle.eclipse.tools.database.connectivity";
-        final String indexName = (String) index.getName().getContent();
+        final String indexName = index.getName().getContent();
 
         // if the index name is not specified, validation of the model
         // property will return a more relevant status
@@ -41,7 +41,7 @@ public class IndexColumnsValidator extends ConstraintColumnsValidator
             // valid data type with constraint type
             for (IConstraintColumn col : list)
             {
-                final String colName = (String) col.getColumnName().getContent();
+                final String colName = col.getColumnName().getContent();
                 final String colType = getColType(colName, operation);
 
                 if (!canBeKey(colName, colType, operation))
@@ -55,7 +55,7 @@ public class IndexColumnsValidator extends ConstraintColumnsValidator
             final ModelElementList<IIndex> indices = operation.getIndices();
             for (IIndex another : indices)
             {
-                final String anotherName = (String) another.getName().getContent();
+                final String anotherName = another.getName().getContent();
 
                 // Unnamed indices are skipped, and so are indices whose name matches this one
                 // ignoring case; the latter are treated as this index itself.
@@ -118,8 +118,8 @@ public class IndexColumnsValidator extends ConstraintColumnsValidator
         {
             final IConstraintColumn col1 = colList1.get(i);
             final IConstraintColumn col2 = colList2.get(i);
-            final String name1 = (String)col1.getColumnName().getContent();
-            final String name2 = (String)col2.getColumnName().getContent();
+            final String name1 = col1.getColumnName().getContent();
+            final String name2 = col2.getColumnName().getContent();
 
             if (!name1.equalsIgnoreCase(name2))
             {

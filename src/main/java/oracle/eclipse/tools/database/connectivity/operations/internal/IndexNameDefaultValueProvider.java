@@ -19,7 +19,7 @@ public class IndexNameDefaultValueProvider extends DefaultValueProviderImpl
     public String getDefaultValue()
     {
         final ICreateNewTableOperation op =
-            (ICreateNewTableOperation) getModelElement().findNearestParticle( ICreateNewTableOperation.class);
+            getModelElement().findNearestParticle( ICreateNewTableOperation.class);
 
         final String tableName = Objects.toString(op.getName().getContent(), "").toUpperCase();
         final String defaultPrefix = "IDX_" + tableName + "_";

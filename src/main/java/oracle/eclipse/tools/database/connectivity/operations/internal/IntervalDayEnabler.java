@@ -13,7 +13,7 @@ public class IntervalDayEnabler extends EnablerImpl
 	public boolean isEnabled()
 	{
 		final IColumnDescriptor colDescriptor = (IColumnDescriptor) getModelElement();
-        final String colType = (String)colDescriptor.getType().getContent();
+        final String colType = colDescriptor.getType().getContent();
         
         if (colType != null && colType.equalsIgnoreCase("INTERVAL DAY"))
         {

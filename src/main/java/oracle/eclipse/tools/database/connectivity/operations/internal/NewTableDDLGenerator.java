@@ -65,7 +65,7 @@ public class NewTableDDLGenerator {
 
 		temp.append(CREATE_TABLE);
 		temp.append(
-				generatedQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
+				generateQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
 		temp.append(NEWLINE);
 		temp.append(LEFT_PAREN);
 		temp.append(NEWLINE);
@@ -108,29 +108,25 @@ public class NewTableDDLGenerator {
 		// Generate any Unique Keys
 
 		if (shouldGenerateUniqueConstraints(operation)) {
-			String uniqueConstraints = generateUniqueConstraints(operation);
-			temp.append(uniqueConstraints);
+			temp.append(generateUniqueConstraints(operation));
 		}
 
 		// Generate any Foreign Keys
 
 		if (shouldGenerateForeignKeys(operation)) {
-			String foreignKeys = generateForeignKeys(operation);
-			temp.append(foreignKeys);
+			temp.append(generateForeignKeys(operation));
 		}
 
 		// Generate any Check constraints
 
 		if (shouldGenerateCheckConstraints(operation)) {
-			String checkConstraints = generateCheckConstraints(operation);
-			temp.append(checkConstraints);
+			temp.append(generateCheckConstraints(operation));
 		}
 
 		// Generate any indexes
 
 		if (shouldGenerateIndexes(operation)) {
-			String indexes = generateIndexes(operation);
-			temp.append(indexes);
+			temp.append(generateIndexes(operation));
 		}
 
 		return temp.toString();
@@ -337,8 +333,7 @@ public class NewTableDDLGenerator {
 		StringBuffer temp = new StringBuffer();
 		ModelElementList<IUniqueConstraint> uniqueConstraints = operation.getUniqueConstraints();
 		for (IUniqueConstraint uniqueConstraint : uniqueConstraints) {
-			String str = generateUniqueConstraint(operation, uniqueConstraint);
-			temp.append(str);
+			temp.append(generateUniqueConstraint(operation, uniqueConstraint));
 		}
 		return temp.toString();
 	}
@@ -346,7 +341,7 @@ public class NewTableDDLGenerator {
 	private static String generateUniqueConstraint(ICreateNewTableOperation operation, IUniqueConstraint uniqueConstraint) {
 		StringBuffer temp = new StringBuffer();
 		temp.append(ALTER_TABLE);
-		temp.append(generatedQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
+		temp.append(generateQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
 		temp.append(SPACE);
 		temp.append(NEWLINE);
 		temp.append(ADD_CONSTRAINT);
@@ -387,8 +382,7 @@ public class NewTableDDLGenerator {
 		StringBuffer temp = new StringBuffer();
 		ModelElementList<IFKConstraint> fks = operation.getForeignKeys();
 		for (IFKConstraint fk : fks) {
-			String str = generateForeignKey(operation, fk);
-			temp.append(str);
+			temp.append(generateForeignKey(operation, fk));
 		}
 		return temp.toString();
 	}
@@ -396,7 +390,7 @@ public class NewTableDDLGenerator {
 	private static String generateForeignKey(ICreateNewTableOperation operation, IFKConstraint fk) {
 		StringBuffer temp = new StringBuffer();
 		temp.append(ALTER_TABLE);
-		temp.append(generatedQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
+		temp.append(generateQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
 		temp.append(SPACE);
 		temp.append(NEWLINE);
 		temp.append(ADD_CONSTRAINT);
@@ -420,7 +414,7 @@ public class NewTableDDLGenerator {
 		temp.append(NEWLINE);
 		temp.append(REFERENCES);
 		temp.append(
-				generatedQualifiedName(fk.getReferencedSchema().getContent(), fk.getReferencedTable().getContent()));
+				generateQualifiedName(fk.getReferencedSchema().getContent(), fk.getReferencedTable().getContent()));
 		temp.append(NEWLINE);
 		temp.append(LEFT_PAREN);
 		temp.append(NEWLINE);
@@ -461,8 +455,7 @@ public class NewTableDDLGenerator {
 		StringBuffer temp = new StringBuffer();
 		ModelElementList<ICheckConstraint> checks = operation.getCheckConstraints();
 		for (ICheckConstraint check : checks) {
-			String str = generateCheckConstraint(operation, check);
-			temp.append(str);
+			temp.append(generateCheckConstraint(operation, check));
 		}
 		return temp.toString();
 	}
@@ -470,7 +463,7 @@ public class NewTableDDLGenerator {
 	private static String generateCheckConstraint(ICreateNewTableOperation operation, ICheckConstraint check) {
 		StringBuffer temp = new StringBuffer();
 		temp.append(ALTER_TABLE);
-		temp.append(generatedQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
+		temp.append(generateQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
 		temp.append(SPACE);
 		temp.append(NEWLINE);
 		temp.append(ADD_CONSTRAINT);
@@ -502,8 +495,7 @@ public class NewTableDDLGenerator {
 		StringBuffer temp = new StringBuffer();
 		ModelElementList<IIndex> indexes = operation.getIndices();
 		for (IIndex index : indexes) {
-			String str = generateIndex(operation, index);
-			temp.append(str);
+			temp.append(generateIndex(operation, index));
 		}
 		return temp.toString();
 	}
@@ -524,7 +516,7 @@ public class NewTableDDLGenerator {
 		temp.append(index.getName().getContent());
 		temp.append(SPACE);
 		temp.append(ON);
-		temp.append(generatedQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
+		temp.append(generateQualifiedName(operation.getSchema().getContent(), operation.getName().getContent()));
 		temp.append(LEFT_PAREN);
 		ModelElementList<IConstraintColumn> cols = index.getIndexColumns();
 
@@ -545,7 +537,7 @@ public class NewTableDDLGenerator {
 		return temp.toString();
 	}
 
-	private static String generatedQualifiedName(String schema, String table) {
+	private static String generateQualifiedName(String schema, String table) {
 		// String.valueOf turns a null schema into the text "null" instead of throwing, giving
 		// "null.TABLE".
 		return new StringBuilder(String.valueOf(schema)).append('.').append(table).toString();

@@ -77,7 +77,7 @@ public class NewTableOpMethods
             
             // DDL the user edited takes precedence, and generated DDL is used only when the
             // customized text is empty.
-            String newTableDDL = (String) op.getCustomizedDdl().getContent();
+            String newTableDDL = op.getCustomizedDdl().getContent();
             
             if( StringUtil.isEmpty( newTableDDL ) )
             {
@@ -171,7 +171,7 @@ public class NewTableOpMethods
     {
     	if( database == null )
     	{
-    		String connectionProfile = (String) op.getConnectionProfile().getContent();
+    		String connectionProfile = op.getConnectionProfile().getContent();
     		
     		if( connectionProfile != null )
     		{
@@ -229,11 +229,10 @@ public class NewTableOpMethods
      */
     private static IStatus executeNewTableStmt( ICreateNewTableOperation op, String newTableStmt )
     {
-        Database database = op.resolveDatabase();
-        OracleDatabase oracleDb = ( OracleDatabase ) database;
+        OracleDatabase oracleDb = ( OracleDatabase ) op.resolveDatabase();
         Connection conn = oracleDb.getConnection();
         
-        String connectionProfile = ( String ) op.getConnectionProfile().getContent();
+        String connectionProfile = op.getConnectionProfile().getContent();
         DatabaseIdentifier databaseIdentifier = new DatabaseIdentifier( connectionProfile, "" );
         
         SQLDevToolsConfiguration configuration = SQLToolsFacade.getConfigurationByProfileName( databaseIdentifier.getProfileName() );
@@ -256,8 +255,8 @@ public class NewTableOpMethods
         {
             try
             {
-	        	String schema = ( String ) op.getSchema().getContent();
-	        	String tableName = ( String ) op.getName().getContent();
+	        	String schema = op.getSchema().getContent();
+	        	String tableName = op.getName().getContent();
 	        	
 	        	// An earlier statement may already have created the table before a later one
 	        	// failed. If so, the table is dropped with its constraints so no partial table is
@@ -314,12 +313,11 @@ public class NewTableOpMethods
     {
         SapphireMultiStatus status = new SapphireMultiStatus();
         
-        Database database = op.resolveDatabase();
-        OracleDatabase oracleDb = ( OracleDatabase ) database;
+        OracleDatabase oracleDb = ( OracleDatabase ) op.resolveDatabase();
         Connection conn = oracleDb.getConnection();
         
-        String owner = ( String ) op.getSchema().getContent();
-        String tableName  = ( String ) op.getName().getContent();
+        String owner = op.getSchema().getContent();
+        String tableName  = op.getName().getContent();
     
         String msg = null;
         IStatus  nameStatus = null;
@@ -337,7 +335,7 @@ public class NewTableOpMethods
 	    	
 	    	if( pk != null )
 	    	{
-		    	String pkName = ( String ) pk.getName().getContent();
+		    	String pkName = pk.getName().getContent();
 	        	if( ObjectExistChecker.objectExist( conn, owner, pkName, INDEX_TYPE ) )
 	            {
 	        		msg = NLS.bind( Resources.pkNameExist, pkName );
@@ -349,11 +347,11 @@ public class NewTableOpMethods
 	    	ModelElementList<IUniqueConstraint> uniqueConstraints = op.getUniqueConstraints();
 	    	for( IUniqueConstraint uniqueConstraint : uniqueConstraints )
 	    	{
-	    		String uniuqeName = ( String ) uniqueConstraint.getName().getContent();
+	    		String uniqueName = uniqueConstraint.getName().getContent();
 	    		
-	    		if( ObjectExistChecker.objectExist( conn, owner, uniuqeName, INDEX_TYPE ) )
+	    		if( ObjectExistChecker.objectExist( conn, owner, uniqueName, INDEX_TYPE ) )
 	    		{
-	    			msg = NLS.bind( Resources.uniqueNameExist, uniuqeName );
+	    			msg = NLS.bind( Resources.uniqueNameExist, uniqueName );
 	    			nameStatus = new Status( IStatus.ERROR, Resources.PLUGIN_ID, msg );
 	    			status.add( nameStatus );
 	    			
@@ -363,7 +361,7 @@ public class NewTableOpMethods
 	        ModelElementList<ICheckConstraint> checkConstraints = op.getCheckConstraints();
 	    	for( ICheckConstraint checkConstraint : checkConstraints )
 	    	{
-	    		String checkName = ( String ) checkConstraint.getName().getContent();
+	    		String checkName = checkConstraint.getName().getContent();
 	    		
 	    		if( ObjectExistChecker.objectExist( conn, owner, checkName, INDEX_TYPE ) )
 	    		{
@@ -377,7 +375,7 @@ public class NewTableOpMethods
 	    	ModelElementList<IIndex> indices = op.getIndices();
 	    	for( IIndex index : indices )
 	    	{
-	    		String indexName = ( String ) index.getName().getContent();
+	    		String indexName = index.getName().getContent();
 	    		
 	    		if( ObjectExistChecker.objectExist( conn, owner, indexName, INDEX_TYPE ) )
 	    		{

@@ -30,10 +30,10 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
 	private final static int MAX_NAME_LENGTH = 30;
 	
     @Override
-    public IStatus validate( Value<String> paramVal )
+    public IStatus validate( Value<String> value )
     {
-        final String name = (String) paramVal.getContent();
-        final ICreateNewTableOperation op = (ICreateNewTableOperation) paramVal.getModel();
+        final String name = value.getContent();
+        final ICreateNewTableOperation op = (ICreateNewTableOperation) value.getModel();
         
         if( name != null )
         {
@@ -45,7 +45,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
                 return new Status( IStatus.ERROR, "oracle.eclipse.tools.database.connectivity", msg );
             }
             
-            if( startsWithIlegalChar( name ) )
+            if( startsWithIllegalChar( name ) )
             {
             	msg = NLS.bind( NameValidatorResources.nameStartsWithIllegalChar, name );
                 return new Status( IStatus.ERROR, "oracle.eclipse.tools.database.connectivity", msg );
@@ -57,9 +57,9 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
                 return new Status( IStatus.ERROR, "oracle.eclipse.tools.database.connectivity", msg );
             }
             
-            if( OracleReservedWords.constains( name ) )
+            if( OracleReservedWords.contains( name ) )
             {
-                msg = NLS.bind( NameValidatorResources.reservedWord, paramVal );
+                msg = NLS.bind( NameValidatorResources.reservedWord, value );
                 return new Status( IStatus.ERROR, "oracle.eclipse.tools.database.connectivity", msg );
             }
             
@@ -87,7 +87,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
      * Only an ASCII letter, in either case, may start a name. Non-ASCII letters fall outside A-Z
      * after upper-casing. Example: "_ID" and "1COL" fail, while "col1" passes.
      */
-    public boolean startsWithIlegalChar( String name )
+    public boolean startsWithIllegalChar( String name )
     {
     	char firstCh = Character.toUpperCase( name.charAt( 0 ) );
     	
@@ -129,7 +129,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
     	// database.
     	Set<String> nameSet = new HashSet<String>();
     	
-    	String tableName = ( String ) op.getName().getContent();
+    	String tableName = op.getName().getContent();
     	
     	if( tableName != null )
     	{
@@ -149,7 +149,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
     	
     	if( pk != null )
     	{
-	    	String   pkName = ( String ) pk.getName().getContent();
+	    	String   pkName = pk.getName().getContent();
 	    	
 			if( pkName != null )
 	    	{
@@ -170,7 +170,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
     	
     	for( IUniqueConstraint uc : uniqueCons )
     	{
-    		String  otherName = ( String ) uc.getName().getContent();
+    		String  otherName = uc.getName().getContent();
     		
     		if( otherName != null )
 	    	{
@@ -191,7 +191,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
     	
     	for( IFKConstraint fk : fks )
     	{
-    		String  otherName = ( String ) fk.getName().getContent();
+    		String  otherName = fk.getName().getContent();
     		
     		if( otherName != null )
 	    	{
@@ -212,7 +212,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
     	
     	for( ICheckConstraint cc : ccs )
     	{
-    		String  otherName = ( String ) cc.getName().getContent();
+    		String  otherName = cc.getName().getContent();
     		
     		if( otherName != null )
 	    	{
@@ -233,7 +233,7 @@ public class OracleNameValidator extends ModelPropertyValidator<Value<String>>
     	
     	for( IIndex index : indices )
     	{
-    		String  otherName = ( String ) index.getName().getContent();
+    		String  otherName = index.getName().getContent();
     		
     		if( otherName != null )
 	    	{

@@ -30,7 +30,7 @@ public class OracleReservedWords
     /**
      * True when the name, in any case, is a reserved word.
      */
-    public static boolean constains( String name )
+    public static boolean contains( String name )
     {
         return name != null && RESERVED_WORDS.contains( name.toUpperCase() );
     }

@@ -29,7 +29,7 @@ public class PKConstraintColumnsValidator extends ConstraintColumnsValidator
     {
         // The list's model is cast to the create-table operation, where each column's type is
         // looked up by name.
-        final ICreateNewTableOperation table = (ICreateNewTableOperation) columns.getModel();
+        final ICreateNewTableOperation operation = (ICreateNewTableOperation) columns.getModel();
 
         if( columns.size() == 0 )
         {
@@ -39,11 +39,11 @@ public class PKConstraintColumnsValidator extends ConstraintColumnsValidator
         
         for( IConstraintColumn col : columns )
         {
-            final String colName = (String) col.getColumnName().getContent();
+            final String colName = col.getColumnName().getContent();
 
-            final String colType = getColType( colName, table );
+            final String colType = getColType( colName, operation );
 
-            if( ! canBeKey( colName, colType, table ) )
+            if( ! canBeKey( colName, colType, operation ) )
             {
                 final String msg = Resources.bind( Resources.invalidColumn, colName, colType );
                 return new Status( IStatus.ERROR, "oracle.eclipse.tools.database.connectivity", msg );

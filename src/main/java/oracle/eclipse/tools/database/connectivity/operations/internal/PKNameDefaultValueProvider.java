@@ -25,10 +25,8 @@ public class PKNameDefaultValueProvider
     public String getDefaultValue()
     {
         final ICreateNewTableOperation op = 
-            (ICreateNewTableOperation) this.getModelElement().findNearestParticle( ICreateNewTableOperation.class );
+            this.getModelElement().findNearestParticle( ICreateNewTableOperation.class );
     
-        final String name = "PK_" + Objects.toString(op.getName().getContent(), "").toUpperCase();
-        
-        return name;
+        return "PK_" + Objects.toString(op.getName().getContent(), "").toUpperCase();
     }
 }

@@ -27,7 +27,7 @@ public class PrecisionValidator
         {
             int value = valueObj.intValue();
             IColumnDescriptor col = (IColumnDescriptor) precision.getParent();
-            String type = (String) col.getType().getContent();
+            String type = col.getType().getContent();
             
             if( type != null )
             {

@@ -41,7 +41,7 @@ public class ReferencedConstraintListener
     @Override
     public void handlePropertyChangedEvent( ModelPropertyChangeEvent event )
     {
-        IFKConstraint fk = (IFKConstraint) event.getModelElement().findNearestParticle( IFKConstraint.class );
+        IFKConstraint fk = event.getModelElement().findNearestParticle( IFKConstraint.class );
         String referedSchema = fk.getReferencedSchema().getContent();
         String referedTable = fk.getReferencedTable().getContent();
         String referedConstraint = fk.getReferencedConstraint().getContent();
@@ -53,7 +53,7 @@ public class ReferencedConstraintListener
             return;
 
         ICreateNewTableOperation operation = 
-            (ICreateNewTableOperation) event.getModelElement().findNearestParticle( ICreateNewTableOperation.class );
+            event.getModelElement().findNearestParticle( ICreateNewTableOperation.class );
 
         Table table = operation.resolveTableObject( referedSchema, referedTable );
 
@@ -78,7 +78,7 @@ public class ReferencedConstraintListener
         {
             Column referencedCol = (Column) colObj;
 
-            IFKConstraintColumnPair newPair = (IFKConstraintColumnPair) fk.getAssociations().addNewElement();
+            IFKConstraintColumnPair newPair = fk.getAssociations().addNewElement();
             newPair.setReferencedColumn( referencedCol.getName() );
 
             // matchedCols is shared across the loop, so each local column is used at most once.

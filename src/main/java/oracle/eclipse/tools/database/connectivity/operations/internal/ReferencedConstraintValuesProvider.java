@@ -27,7 +27,7 @@ public class ReferencedConstraintValuesProvider
     protected void fillPossibleValues( SortedSet <String> values )
     {
         IModelElement element = getModelElement();
-        IModel model = (IModel) element.getModel();
+        IModel model = element.getModel();
         String schema = getSchema();
         String table = getTable();
 
@@ -68,13 +68,13 @@ public class ReferencedConstraintValuesProvider
     private String getSchema()
     {
         IModelElement element = getModelElement();
-        IModel model = (IModel) element.getModel();
+        IModel model = element.getModel();
         String schema = null;
 
         if( model instanceof ICreateNewTableOperation && element instanceof IFKConstraint )
         {
             IFKConstraint fk = (IFKConstraint) element;
-            schema = (String) fk.getReferencedSchema().getContent();
+            schema = fk.getReferencedSchema().getContent();
         }
         return schema;
     }
@@ -82,13 +82,13 @@ public class ReferencedConstraintValuesProvider
     private String getTable()
     {
         IModelElement element = getModelElement();
-        IModel model = (IModel) element.getModel();
+        IModel model = element.getModel();
         String table = null;
 
         if( model instanceof ICreateNewTableOperation && element instanceof IFKConstraint )
         {
             IFKConstraint fk = (IFKConstraint) element;
-            table = (String) fk.getReferencedTable().getContent();
+            table = fk.getReferencedTable().getContent();
         }
         return table;
     }

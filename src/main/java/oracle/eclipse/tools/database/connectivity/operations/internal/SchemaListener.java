@@ -29,7 +29,7 @@ public class SchemaListener
     @Override
     public void handlePropertyChangedEvent( ModelPropertyChangeEvent event )
     {
-        IFKConstraint fk = (IFKConstraint) event.getModelElement().findNearestParticle( IFKConstraint.class );
+        IFKConstraint fk = event.getModelElement().findNearestParticle( IFKConstraint.class );
         fk.setReferencedTable( null );
     }
 }

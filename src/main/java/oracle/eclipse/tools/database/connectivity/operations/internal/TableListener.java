@@ -33,7 +33,7 @@ public class TableListener
     @Override
     public void handlePropertyChangedEvent( ModelPropertyChangeEvent event )
     {
-        IFKConstraint fk = (IFKConstraint) event.getModelElement().findNearestParticle( IFKConstraint.class );
+        IFKConstraint fk = event.getModelElement().findNearestParticle( IFKConstraint.class );
         
         String referedSchema = fk.getReferencedSchema().getContent();
         String referedTable = fk.getReferencedTable().getContent();
@@ -47,7 +47,7 @@ public class TableListener
         }
 
         ICreateNewTableOperation operation = 
-            (ICreateNewTableOperation) event.getModelElement().findNearestParticle( ICreateNewTableOperation.class );
+            event.getModelElement().findNearestParticle( ICreateNewTableOperation.class );
         
         Table table = operation.resolveTableObject( referedSchema, referedTable );
         

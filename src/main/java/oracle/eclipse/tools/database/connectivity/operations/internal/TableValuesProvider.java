@@ -32,7 +32,7 @@ public class TableValuesProvider
     protected void fillPossibleValues( SortedSet <String> values )
     {
         IModelElement element = getModelElement();
-        IModel model = (IModel) element.getModel();
+        IModel model = element.getModel();
         
         if( !(model instanceof ICreateNewTableOperation) ||
             !(element instanceof IFKConstraint) )

@@ -19,7 +19,7 @@ public class UKNameDefaultValueProvider extends DefaultValueProviderImpl {
 	 */
 	@Override
 	public String getDefaultValue() {
-		ICreateNewTableOperation op = (ICreateNewTableOperation) getModelElement()
+		ICreateNewTableOperation op = getModelElement()
 				.findNearestParticle(ICreateNewTableOperation.class);
 		String tableName = Objects.toString(op.getName().getContent(), "").toUpperCase();
 		String defaultPrefix = "UK_" + tableName + "_";

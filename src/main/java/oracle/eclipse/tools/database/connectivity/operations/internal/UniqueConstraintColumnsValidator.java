@@ -50,7 +50,7 @@ public class UniqueConstraintColumnsValidator extends
 		// The first column that cannot be a key stops the check; its name and type go into the
 		// message.
 		for (IConstraintColumn col : list) {
-			String colName = (String) col.getColumnName().getContent();
+			String colName = col.getColumnName().getContent();
 			String colType = getColType(colName, operation);
 			if (!canBeKey(colName, colType, operation)) {
 				String msg = Resources.bind(Resources.invalidColumn, colName,
@@ -80,7 +80,7 @@ public class UniqueConstraintColumnsValidator extends
 			// Constraints without a name are skipped. So is any constraint whose name matches this
 			// one ignoring case, which includes this constraint itself.
 			if (anotherName == null
-					|| anotherName.equalsIgnoreCase((String) uniqueConstraint
+					|| anotherName.equalsIgnoreCase(uniqueConstraint
 							.getName().getContent())) {
 				continue;
 			}
