@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.StatusDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -155,7 +156,7 @@ public final class OraclePlugin extends Plugin {
 			// The rollback happens after the modal dialog closes, whichever button was pressed.
 			if (con != null)
 				con.rollback();
-			if (dlg.getReturnCode() == 0)
+			if (dlg.getReturnCode() == Window.OK)
 				return true;
 		} catch (SQLException se1) {
 			se1.printStackTrace();

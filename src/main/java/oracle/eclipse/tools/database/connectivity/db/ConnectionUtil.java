@@ -10,10 +10,10 @@ public class ConnectionUtil {
 	 */
 	public static boolean loginAsSYSDBA(Properties connectionProps) {
 		boolean sysdba = false;
-		Object flag = connectionProps
+		Object nameValuePairs = connectionProps
 				.getProperty("org.eclipse.datatools.connectivity.db.connectionProperties");
-		if (flag != null && flag.toString() != null && flag.toString().length() > 0) {
-			String prop = flag.toString().toUpperCase();
+		if (nameValuePairs != null && nameValuePairs.toString() != null && nameValuePairs.toString().length() > 0) {
+			String prop = nameValuePairs.toString().toUpperCase();
 			if (prop.indexOf("SYSDBA=") > -1) {
 				// The value runs to the first comma after the key, or to the end. For example
 				// "x=1,sysdba=true" gives "TRUE".
@@ -35,11 +35,11 @@ public class ConnectionUtil {
 	 */
 	public static boolean loginAsSYSOPER(Properties connectionProps) {
 		boolean sysoper = false;
-		Object flag = connectionProps
+		Object nameValuePairs = connectionProps
 				.getProperty("org.eclipse.datatools.connectivity.db.connectionProperties");
 
-		if (flag != null && flag.toString() != null && flag.toString().length() > 0) {
-			String prop = flag.toString().toUpperCase();
+		if (nameValuePairs != null && nameValuePairs.toString() != null && nameValuePairs.toString().length() > 0) {
+			String prop = nameValuePairs.toString().toUpperCase();
 			if (prop.toUpperCase().indexOf("SYSOPER=") > -1) {
 				int end = prop.indexOf(",", prop.indexOf("SYSOPER="));
 				if(end < 0){

@@ -133,7 +133,7 @@ public class OracleJDBCConnection extends JDBCConnection {
 			//if a connection is in the Map, check for a valid connection
 			//if not create new connection
 			if(connections.containsKey(connectionKey)){
-				connection = (Connection)connections.get(connectionKey);
+				connection = connections.get(connectionKey);
 				if(connection.isClosed()){
 					connection = (Connection)createConn(cl);
 					connections.put(connectionKey, connection);
