@@ -74,20 +74,20 @@ public class CatalogWalk {
 				System.out.println("  " + header((SQLObject) synonym)); //$NON-NLS-1$
 			for (Object synonym : schema.getPublicSynonyms())
 				System.out.println("  " + header((SQLObject) synonym)); //$NON-NLS-1$
-			for (Object object2 : schema.getDatabaseLinks()) {
-				OracleDatabaseLink link = (OracleDatabaseLink) object2;
+			for (Object element : schema.getDatabaseLinks()) {
+				OracleDatabaseLink link = (OracleDatabaseLink) element;
 				System.out.println("  " + header(link) + " owner " + link.getOwner() + ", user " + link.getUserName() //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						+ ", host " + link.getHost() + ", created " + link.getCreated()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
-			for (Object object2 : schema.getDirectories()) {
-				OracleDirectory directory = (OracleDirectory) object2;
+			for (Object element : schema.getDirectories()) {
+				OracleDirectory directory = (OracleDirectory) element;
 				System.out.println("  " + header(directory) + " owner " + directory.getOwner() + ", path " //$NON-NLS-1$ //$NON-NLS-2$
 						+ directory.getPath());
 			}
 			for (Object user : schema.getOtherUsers())
 				System.out.println("  Other user " + ((Schema) user).getName()); //$NON-NLS-1$
-			for (Object object2 : schema.getRecycleBin()) {
-				OracleRecycleBinObject bin = (OracleRecycleBinObject) object2;
+			for (Object element : schema.getRecycleBin()) {
+				OracleRecycleBinObject bin = (OracleRecycleBinObject) element;
 				System.out.println("  Recycle bin " + bin.getType() + " " + bin.getName() + " as " + bin.getObjectName()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		}

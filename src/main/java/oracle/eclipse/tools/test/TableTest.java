@@ -110,7 +110,7 @@ public class TableTest {
 			 * Remarks keyed by absolute file; File equality compares paths, so a remark survives
 			 * refresh even though the content provider builds new File objects each time.
 			 */
-			Hashtable table = new Hashtable();
+			Hashtable remarks = new Hashtable();
 
 			public boolean canModify(Object element, String property) {
 				// Only the Remarks column can be edited, matching the single editor set above.
@@ -128,7 +128,7 @@ public class TableTest {
 				// JFace passes the TableItem here rather than the element, so the File is taken
 				// from its data.
 				File file = (File) ((TableItem) element).getData();
-				table.put(file.getAbsoluteFile(), value);
+				remarks.put(file.getAbsoluteFile(), value);
 				v.refresh();
 			}
 
@@ -145,7 +145,7 @@ public class TableTest {
 					Date date = new Date(file.lastModified());
 					return dateFormat.format(date);
 				case 3:
-					Object o = table.get(file.getAbsoluteFile());
+					Object o = remarks.get(file.getAbsoluteFile());
 					// Files with no stored remark show "alnum".
 					return o != null ? (String) o : "alnum";
 				default:

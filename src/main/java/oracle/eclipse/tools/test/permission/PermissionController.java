@@ -54,7 +54,7 @@ public class PermissionController
 		 
 		 // Runs after the window closes: the cache holds each node's permission rows, keyed by the
 		 // node path.
-		 Map cache = pc.getSchemaListHandler().childrenCache;
+		 Map cache = pc.getSchemaListHandler().permissionCache;
 		 // The rows of the node selected last were never saved by a switch: saved here.
 		 if(pc.schemaSelectionHandler.permOn != null)
 			 cache.put(pc.schemaSelectionHandler.permOn, pc.permissionEditor.getAllPermissions());
@@ -63,9 +63,9 @@ public class PermissionController
 		 {
 			 Connection con = null;
 			 
-			 PermissionExec(String url, String user, String pswd, String[] ss) throws Exception
+			 PermissionExec(String url, String user, String pswd, String[] args) throws Exception
 			 {
-				 Class.forName(ss[0]);
+				 Class.forName(args[0]);
 				 con = DriverManager.getConnection(url, user, pswd);
 				 con.setAutoCommit(false);
 			 }
@@ -186,35 +186,35 @@ public class PermissionController
 	
 	private class SchemaListHandler implements Listener
 	{
-		Hashtable<String, List> childrenCache = new Hashtable<String, List>();
+		Hashtable<String, List> permissionCache = new Hashtable<String, List>();
 		
 		public void handleEvent(Event e) 
 		{
 			
 			TreeItem ti = (TreeItem)e.item;
-			String nodeLabel = ti.getText();
+			String nodePath = ti.getText();
 			// The root is the first top-level item; its label is left out of the path.
 			TreeItem root = ti.getParent().getItems()[0];
 			TreeItem t = ti.getParentItem();
 			// Builds a dotted path from the ancestors: expanding "HR" under the root gives "HR",
 			// and its children get "HR.EMP".
 			for(;t != null && !t.equals(root);) {
-				nodeLabel = t.getText() + "." + nodeLabel;
+				nodePath = t.getText() + "." + nodePath;
 				t = t.getParentItem();
 			}
-			ti.setData(nodeLabel);
+			ti.setData(nodePath);
 			
 			try {
 				// Queried before removeAll, so a failed query leaves the node's existing items in
 				// place.
-				List children = getChildren(nodeLabel);
+				List children = getChildren(nodePath);
 				// Removes the placeholder before adding the real children.
 				ti.removeAll();
 				
 				for(int i = 0; i < children.size(); i++) {
 					TreeItem child = new TreeItem(ti, SWT.NONE);
 					child.setText((String)children.get(i));
-					child.setData(nodeLabel + "." + (child.getText()));
+					child.setData(nodePath + "." + (child.getText()));
 					// Placeholder child so the node shows as expandable
 					child.setItemCount(1);
 				}
@@ -242,11 +242,11 @@ public class PermissionController
 			// node's path.
 			if(permOn != null) {
 				List toCache = permissionEditor.getAllPermissions();
-				getSchemaListHandler().childrenCache.put(permOn, toCache);
+				getSchemaListHandler().permissionCache.put(permOn, toCache);
 			}
 			permOn = (String)ti.getData();
 			
-			Object o = getSchemaListHandler().childrenCache.get(permOn); 
+			Object o = getSchemaListHandler().permissionCache.get(permOn); 
 			// Unchecked cast: cache values are taken to be Permission lists.
 			permissionEditor.addAllPermissions((List<Permission>)o);
 		}

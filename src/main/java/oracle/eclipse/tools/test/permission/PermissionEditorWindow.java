@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 
 public class PermissionEditorWindow extends ApplicationWindow
 {
-	DBObjectPermissionDetailEditor e = new DBObjectPermissionDetailEditor();
+	DBObjectPermissionDetailEditor editor = new DBObjectPermissionDetailEditor();
 
 	public PermissionEditorWindow()
 	{
@@ -42,7 +42,7 @@ public class PermissionEditorWindow extends ApplicationWindow
 	
 	protected @Override Control createContents(Composite parent) 
 	{
-		Control c = e.createContents(parent);
+		Control c = editor.createContents(parent);
 		// The cast needs the editor to return a Composite; its one-column grid stacks the buttons
 		// below the table.
 		Button newPermission = new Button((Composite)c, SWT.PUSH);
@@ -51,7 +51,7 @@ public class PermissionEditorWindow extends ApplicationWindow
 			public void widgetSelected(SelectionEvent event) {
 				// New rows start as "Unnamed" with every flag unset.
 				Permission p = new Permission();
-				e.addPermission(p);
+				editor.addPermission(p);
 			}		
 		});
 		
@@ -68,8 +68,8 @@ public class PermissionEditorWindow extends ApplicationWindow
 				 System.out.println();
 				 
 				// Each call copies the permission list, once per row here.
-				for(int i = 0; i < e.getAllPermissions().size(); i++) {
-				 Permission p = (Permission)e.getAllPermissions().get(i);
+				for(int i = 0; i < editor.getAllPermissions().size(); i++) {
+				 Permission p = (Permission)editor.getAllPermissions().get(i);
 				 for (int j = 0; j < fields.length; j++) {
 					 try {
 						System.out.print(fields[j].get(p) + "\t");
@@ -92,7 +92,7 @@ public class PermissionEditorWindow extends ApplicationWindow
 		pew.run();
 		// Permissions stay readable after the display is gone because they are plain objects, not
 		// widgets.
-		List perms = pew.e.getAllPermissions();
+		List perms = pew.editor.getAllPermissions();
 		 Field[] fields = Permission.class.getDeclaredFields();
 	for (int j = 0; j < fields.length; j++) {
 		 String name = fields[j].getName();
